@@ -1,0 +1,119 @@
+package com.lanrarel.dispatch;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lanrarel.dispatch.util.MySharedPreference;
+import com.lanrarel.stub.StubServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Starts the stand-in server for each test and points the app at it; waits for replies. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase
+{
+	protected StubServer server;
+
+	@Before
+	public void startServer() throws Exception
+	{
+		server = StubServer.start(0);
+		System.setProperty("dispatch.server", server.url());
+	}
+
+	@After
+	public void stopServer()
+	{
+		System.clearProperty("dispatch.server");
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds (replies come from background threads). */
+	protected static void waitFor(BooleanSupplier condition)
+	{
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end)
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+			{
+				return;
+			}
+			try
+			{
+				Thread.sleep(20);
+			}
+			catch (InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
+			}
+		}
+		fail("condition not reached");
+	}
+
+	/** Waits for the toast with this text. */
+	protected static void waitForToast(String text)
+	{
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The preferences a dispatcher's login leaves (as UiLogin saves them), for screens opened after it. */
+	protected void loggedIn(String userName) throws Exception
+	{
+		JSONObject user = server.find("users", "UserName", userName).getJSONObject("LogIn");
+		MySharedPreference prefs = new MySharedPreference(RuntimeEnvironment.getApplication());
+		prefs.save("NAME", userName);
+		prefs.save("PWD", server.find("users", "UserName", userName).getString("PassWord"));
+		prefs.save("TRUENAME", user.getString("PersonName"));
+		prefs.save("MemGuid", user.getString("MembGUID"));
+		prefs.save("USERGUID", user.getString("UserGUID"));
+		prefs.save("DDDDCROP", user.getString("CorpID"));
+		prefs.save("Depart", user.getString("CorpName"));
+		prefs.save("BratchName", user.getString("BratchName"));
+		prefs.save("BratchID", user.getString("BratchID"));
+		prefs.save("Phone", user.getString("TransPhone"));
+	}
+
+	protected static <T extends Activity> T start(Class<T> screen, Intent intent)
+	{
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Opens the screen the activity started last, as the system would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from, Class<T> screen)
+	{
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !screen.getName().equals(intent.getComponent().getClassName()))
+		{
+			fail("expected " + screen.getSimpleName() + ", started " + intent);
+		}
+		return start(screen, intent);
+	}
+
+	protected static void type(Activity screen, int id, String text)
+	{
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity screen, int id)
+	{
+		View view = screen.findViewById(id);
+		view.performClick();
+	}
+}
