@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 class AccountServices
 {
-	static void register(StubServer s)
+	static void register(StubServer s) throws Exception
 	{
 		s.on("getVehTypeName", req -> new JSONObject().put("VehTypeName", s.table("vehtypes")));
 

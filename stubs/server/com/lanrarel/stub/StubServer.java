@@ -34,14 +34,14 @@ public class StubServer
 	private final Map<String, Service> services = new HashMap<String, Service>();
 	private final Map<String, JSONArray> tables = new HashMap<String, JSONArray>();
 
-	public StubServer(int port) throws IOException
+	public StubServer(int port) throws Exception
 	{
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::exchange);
 		AccountServices.register(this);
 	}
 
-	public static StubServer start(int port) throws IOException
+	public static StubServer start(int port) throws Exception
 	{
 		StubServer server = new StubServer(port);
 		server.http.start();
@@ -84,7 +84,7 @@ public class StubServer
 	}
 
 	/** The first record of a table whose field holds the value, or null. */
-	public JSONObject find(String table, String field, Object value)
+	public JSONObject find(String table, String field, Object value) throws Exception
 	{
 		JSONArray records = table(table);
 		for (int i = 0; i < records.length(); i++)

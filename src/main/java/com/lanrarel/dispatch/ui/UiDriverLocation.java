@@ -102,7 +102,7 @@ public class UiDriverLocation extends Activity implements View.OnClickListener {
 				departmentTV.setText(prefs.find("DP"));
 				tvName.setText(prefs.find("TP"));
 				Intent is = new Intent(UiDriverLocation.this,
-						UiJianLiTaskTableActivity.class);
+						UiJianLiSchedulingBillListActivity.class);
 				is.putExtra("NameTitle", trueName);
 				startActivity(is);
 			} else {

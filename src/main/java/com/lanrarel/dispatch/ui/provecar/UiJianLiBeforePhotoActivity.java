@@ -1,0 +1,8 @@
+package com.lanrarel.dispatch.ui.provecar;
+
+import android.app.Activity;
+
+/** Placeholder until the screen is written. */
+public class UiJianLiBeforePhotoActivity extends Activity
+{
+}
