@@ -1,20 +1,20 @@
 /*
- * Stand-in for the app's back-end server, which can't be had: a small working replacement on the JDK's
- * HttpServer. It keeps its state in memory (tables of JSON records, seeded from seed/<table>.json) and
+ * Stand-in for the app's back-end server, which can't be had: a small working replacement over a plain
+ * server socket. It keeps its state in memory (tables of JSON records, seeded from seed/<table>.json) and
  * answers each POST from that state and the request's JSON body. The service is named by the request
  * path's last segment, whatever the host in the app's code; a service with several actions is registered
  * as "Service/ActionType".
  */
 package com.lanrarel.stub;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -30,33 +30,53 @@ public class StubServer
 		Object handle(JSONObject request) throws Exception;
 	}
 
-	private final HttpServer http;
+	private final ServerSocket socket;
 	private final Map<String, Service> services = new HashMap<String, Service>();
 	private final Map<String, JSONArray> tables = new HashMap<String, JSONArray>();
 
 	public StubServer(int port) throws Exception
 	{
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		http.createContext("/", this::exchange);
+		socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		AccountServices.register(this);
 	}
 
 	public static StubServer start(int port) throws Exception
 	{
 		StubServer server = new StubServer(port);
-		server.http.start();
+		Thread accept = new Thread(() -> {
+			while (!server.socket.isClosed())
+			{
+				try
+				{
+					Socket connection = server.socket.accept();
+					new Thread(() -> server.exchange(connection)).start();
+				}
+				catch (IOException closed)
+				{
+					// stopped
+				}
+			}
+		});
+		accept.start();
 		return server;
 	}
 
 	public void stop()
 	{
-		http.stop(0);
+		try
+		{
+			socket.close();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
 	}
 
 	/** The address to give the app as the system property dispatch.server. */
 	public String url()
 	{
-		return "http://127.0.0.1:" + http.getAddress().getPort();
+		return "http://127.0.0.1:" + socket.getLocalPort();
 	}
 
 	public void on(String name, Service service)
@@ -102,49 +122,75 @@ public class StubServer
 		return new JSONObject().put("Success", success).put("Remark", remark);
 	}
 
-	private void exchange(HttpExchange ex) throws IOException
+	/** One HTTP/1.1 exchange a connection (the JDK's HttpServer takes the app's "//Name" paths for hosts). */
+	private void exchange(Socket socket)
 	{
-		byte[] out;
-		int status = 200;
-		try
+		try (Socket s = socket; InputStream in = new BufferedInputStream(s.getInputStream()); OutputStream os = s.getOutputStream())
 		{
-			String path = ex.getRequestURI().getPath();
-			String name = path.substring(path.lastIndexOf('/') + 1);
-			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
-			JSONObject request = body.isEmpty() ? new JSONObject() : new JSONObject(body);
-			Service service = services.get(name + "/" + request.optString("ActionType"));
-			if (service == null)
+			String[] requestLine = line(in).split(" ");
+			int length = 0;
+			for (String header = line(in); !header.isEmpty(); header = line(in))
 			{
-				service = services.get(name);
-			}
-			Object answer;
-			if (service == null)
-			{
-				status = 404;
-				answer = "no service " + name;
-			}
-			else
-			{
-				synchronized (this)
+				if (header.toLowerCase().startsWith("content-length:"))
 				{
-					answer = service.handle(request);
+					length = Integer.parseInt(header.substring(15).trim());
 				}
 			}
-			out = answer instanceof byte[] ? (byte[]) answer : String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
-		}
-		catch (Exception e)
-		{
-			status = 500;
-			ByteArrayOutputStream trace = new ByteArrayOutputStream();
-			e.printStackTrace(new java.io.PrintStream(trace, true));
-			out = trace.toByteArray();
-		}
-		ex.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");
-		ex.sendResponseHeaders(status, out.length);
-		try (OutputStream os = ex.getResponseBody())
-		{
+			String body = new String(in.readNBytes(length), StandardCharsets.UTF_8).trim();
+			byte[] out;
+			int status = 200;
+			try
+			{
+				String path = requestLine[1].replaceAll("\\?.*", "");
+				String name = path.substring(path.lastIndexOf('/') + 1);
+				JSONObject request = body.isEmpty() ? new JSONObject() : new JSONObject(body);
+				Service service = services.get(name + "/" + request.optString("ActionType"));
+				if (service == null)
+				{
+					service = services.get(name);
+				}
+				Object answer;
+				if (service == null)
+				{
+					status = 404;
+					answer = "no service " + name;
+				}
+				else
+				{
+					synchronized (this)
+					{
+						answer = service.handle(request);
+					}
+				}
+				out = answer instanceof byte[] ? (byte[]) answer : String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
+			}
+			catch (Exception e)
+			{
+				status = 500;
+				out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+				e.printStackTrace();
+			}
+			os.write(("HTTP/1.1 " + status + " X\r\nContent-Type: application/json; charset=UTF-8\r\nContent-Length: " + out.length
+					+ "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
 			os.write(out);
 		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	private static String line(InputStream in) throws IOException
+	{
+		ByteArrayOutputStream line = new ByteArrayOutputStream();
+		for (int b = in.read(); b != -1 && b != '\n'; b = in.read())
+		{
+			if (b != '\r')
+			{
+				line.write(b);
+			}
+		}
+		return line.toString("UTF-8");
 	}
 
 	/** Runs the stand-in alone: java ... com.lanrarel.stub.StubServer [port], 8012 by default. */
