@@ -1,8 +1,12 @@
 package com.lanrarel.dispatch.ui.provecar;
 
-import android.app.Activity;
+import com.lanrarel.dispatch.R;
 
-/** Placeholder until the screen is written. */
-public class UiJianLiAfterPhotoActivity extends Activity
-{
+/**
+ * 装车后照片
+ */
+public class UiJianLiAfterPhotoActivity extends UiJianLiStepPhotoActivity {
+	public UiJianLiAfterPhotoActivity() {
+		super(R.layout.photo_goods_after, "2");
+	}
 }

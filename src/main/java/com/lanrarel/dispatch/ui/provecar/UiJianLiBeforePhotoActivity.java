@@ -1,8 +1,12 @@
 package com.lanrarel.dispatch.ui.provecar;
 
-import android.app.Activity;
+import com.lanrarel.dispatch.R;
 
-/** Placeholder until the screen is written. */
-public class UiJianLiBeforePhotoActivity extends Activity
-{
+/**
+ * 装车前照片
+ */
+public class UiJianLiBeforePhotoActivity extends UiJianLiStepPhotoActivity {
+	public UiJianLiBeforePhotoActivity() {
+		super(R.layout.photo_goods_before, "1");
+	}
 }

@@ -1,8 +1,12 @@
 package com.lanrarel.dispatch.ui.provecar;
 
-import android.app.Activity;
+import com.lanrarel.dispatch.R;
 
-/** Placeholder until the screen is written. */
-public class UiJianLiProveCarPhotoActivity extends Activity
-{
+/**
+ * 验车单照片
+ */
+public class UiJianLiProveCarPhotoActivity extends UiJianLiStepPhotoActivity {
+	public UiJianLiProveCarPhotoActivity() {
+		super(R.layout.photo_prove_car, "3");
+	}
 }
