@@ -38,6 +38,7 @@ public class StubServer
 	{
 		socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		AccountServices.register(this);
+		PersonServices.register(this);
 		InspectionServices.register(this);
 	}
 

@@ -9,9 +9,16 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.lanrarel.dispatch.R;
 import com.lanrarel.dispatch.util.MySharedPreference;
 import com.lanrarel.dispatch.util.SysApplication;
+
+import java.util.Hashtable;
 
 /**
  * 个人二维码
@@ -64,7 +71,27 @@ public class MyErweimaActivity extends Activity {
     }
 
     public void createQRImage(final String url) {
-
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
+                    hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+                    BitMatrix bitMatrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT, hints);
+                    int[] pixels = new int[QR_WIDTH * QR_HEIGHT];
+                    for (int y = 0; y < QR_HEIGHT; y++) {
+                        for (int x = 0; x < QR_WIDTH; x++) {
+                            pixels[y * QR_WIDTH + x] = bitMatrix.get(x, y) ? 0xff000000 : 0xffffffff;
+                        }
+                    }
+                    bitmap = Bitmap.createBitmap(QR_WIDTH, QR_HEIGHT, Bitmap.Config.ARGB_8888);
+                    bitmap.setPixels(pixels, 0, QR_WIDTH, 0, 0, QR_WIDTH, QR_HEIGHT);
+                    handler.sendEmptyMessage(0);
+                } catch (WriterException e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
     }
 
     private Handler handler = new Handler() {
