@@ -540,6 +540,7 @@ public class UiDispatcherGoodsSourceActivity extends Activity implements View.On
 										gs.setPublishDate(publishDateList.get(i));
 										gs.setOfferNum(goodsCntList.get(i));
 										gs.setOfferLow(lowPriceList.get(i));
+										gs.setOfferHeight(heightPriceList.get(i));
 										gs.setOfferID(1);
 										gs.setOffernew(priceNewList.get(i));
 										gs.setOffernewdate(priceNewDateList.get(i));

@@ -169,13 +169,12 @@ public class UiDispatcherPriceRegisterActivity extends Activity implements View.
         submit = (TextView) findViewById(R.id.register_submit);
         submit.setOnClickListener(this);
 
-        // With no BlissOrder, the driver fields are prefilled from the intent. Otherwise the three
-        // driver rows are hidden.
-        if (blissOrder == null || blissOrder.equals("")) {
-            etDriverName.setText(getIntent().getStringExtra("DriverName"));
-            etCarID.setText(getIntent().getStringExtra("CarID"));
-            etDriverPhone.setText(getIntent().getStringExtra("DriverPhone"));
-        } else {
+        // The driver fields are prefilled from the intent; with a BlissOrder the three driver rows
+        // are hidden.
+        etDriverName.setText(getIntent().getStringExtra("DriverName"));
+        etCarID.setText(getIntent().getStringExtra("CarID"));
+        etDriverPhone.setText(getIntent().getStringExtra("DriverPhone"));
+        if (blissOrder != null && !blissOrder.equals("")) {
             lin1.setVisibility(View.GONE);
             lin2.setVisibility(View.GONE);
             lin3.setVisibility(View.GONE);

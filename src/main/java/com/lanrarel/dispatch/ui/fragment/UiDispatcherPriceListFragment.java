@@ -63,6 +63,7 @@ public class UiDispatcherPriceListFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+		context = getActivity().getApplicationContext();
 		toast = ToastCommon.createToastConfig();
 		asyncTask = new AsyncTaskLL(getActivity());
 		View v = inflater.inflate(R.layout.dispatch_price_check_item, null);

@@ -1,0 +1,131 @@
+package com.lanrarel.dispatch;
+
+import static com.lanrarel.dispatch.QuoteTest.clickRow;
+import static com.lanrarel.dispatch.QuoteTest.row;
+import static com.lanrarel.dispatch.QuoteTest.rows;
+import static com.lanrarel.dispatch.QuoteTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+
+import com.lanrarel.dispatch.sqlite.DBHelper;
+import com.lanrarel.dispatch.ui.UiDispatcherTurnOverTabActivity;
+import com.lanrarel.dispatch.ui.UiDispatcherTurnoverRequestActivity;
+import com.lanrarel.dispatch.util.MySharedPreference;
+
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 11: deal query, a deal's quotes and history (seed: deals of G-0004 and G-0006, both 五金). */
+@Config(shadows = {QuoteTest.RealTabHost.class, QuoteTest.RealTabSpec.class})
+public class DealQueryTest extends AppTestBase
+{
+	/** The login, and the Province table as the first start fills it from assets/province.txt. */
+	@Before
+	public void loginAfterFirstStart() throws Exception
+	{
+		loggedIn("13800000001");
+		SQLiteDatabase db = new DBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+		db.execSQL("create table if not exists Province(id integer primary key autoincrement,province varchar,city varchar,area varchar)");
+		JSONArray areas = new JSONArray(new String(RuntimeEnvironment.getApplication().getAssets().open("province.txt")
+				.readAllBytes(), StandardCharsets.UTF_8));
+		for (int i = 0; i < areas.length(); i++)
+		{
+			JSONObject area = areas.getJSONObject(i);
+			db.execSQL("insert into Province(province,city,area) values(?,?,?)",
+					new Object[] {area.getString("ProvinceName"), area.getString("CityName"), area.getString("CountryName")});
+		}
+	}
+
+	@Test
+	public void dealFoundByTypeAndRouteShowsItsQuotesAndHistory()
+	{
+		UiDispatcherTurnoverRequestActivity screen = start(UiDispatcherTurnoverRequestActivity.class, null);
+		goodsType(screen, 5);
+		pick(screen, R.id.address_start_province, "嘉定", "上海市上海市嘉定区");
+		pick(screen, R.id.address_finish_province, "黄岛", "山东省青岛市黄岛区");
+		click(screen, R.id.searchTv);
+		ListView list = (ListView) screen.findViewById(R.id.lvTurnoverSource);
+		waitFor(() -> rows(list) == 1);
+		assertEquals("上海市上海市嘉定区-->山东省青岛市黄岛区", text(row(list, 0), R.id.transNum));
+		assertEquals("成交价格：4200元", text(row(list, 0), R.id.turnPrice));
+		clickRow(list, 0);
+
+		UiDispatcherTurnOverTabActivity tabs = next(screen, UiDispatcherTurnOverTabActivity.class);
+		ListView quotes = (ListView) tabs.findViewById(R.id.fragment_home).findViewById(R.id.lvGoodsDetail);
+		waitFor(() -> rows(quotes) == 2);
+		assertEquals(View.INVISIBLE, row(quotes, 0).findViewById(R.id.textView1).getVisibility());
+		View dealt = row(quotes, 1);
+		assertEquals(View.VISIBLE, dealt.findViewById(R.id.textView1).getVisibility());
+		assertEquals("4200", text(dealt, R.id.offerPrice));
+		dealt.findViewById(R.id.driverPhone).performClick();
+		assertEquals("tel:13912340005", shadowOf(tabs).getNextStartedActivity().getDataString());
+
+		click(tabs, R.id.radio_letter);
+		ListView history = (ListView) tabs.findViewById(R.id.fragment_letter).findViewById(R.id.lvGoodsDetail);
+		waitFor(() -> rows(history) == 4);
+		assertEquals("发布货源", text(row(history, 0), R.id.state));
+		assertEquals("报价4500元", text(row(history, 2), R.id.state));
+		assertEquals("成交4200元", text(row(history, 3), R.id.state));
+		assertEquals("2026-02-27 09:00:00", text(row(history, 3), R.id.time));
+	}
+
+	@Test
+	public void emptyResultsShowTheNotice()
+	{
+		UiDispatcherTurnoverRequestActivity screen = start(UiDispatcherTurnoverRequestActivity.class, null);
+		goodsType(screen, 5);
+		click(screen, R.id.searchTv);
+		ListView list = (ListView) screen.findViewById(R.id.lvTurnoverSource);
+		waitFor(() -> rows(list) == 2);
+		pick(screen, R.id.address_finish_province, "朝阳", "北京市北京市朝阳区");
+		click(screen, R.id.searchTv);
+		waitForToast("暂时没有数据");
+		assertEquals(0, rows(list));
+
+		// a goods source with no quotes: the quote tab's notice
+		ShadowToast.reset();
+		new MySharedPreference(RuntimeEnvironment.getApplication()).save("GSUID", "G-0003");
+		UiDispatcherTurnOverTabActivity tabs = start(UiDispatcherTurnOverTabActivity.class, null);
+		waitForToast("暂时没有数据");
+		assertEquals(0, rows((ListView) tabs.findViewById(R.id.fragment_home).findViewById(R.id.lvGoodsDetail)));
+	}
+
+	/** Chooses the goods type at that index of the dialog. */
+	private static void goodsType(Activity screen, int index)
+	{
+		click(screen, R.id.receivTVV);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
+	}
+
+	/**
+	 * Types part of an area name and picks the area from the suggestions. (Robolectric reports the window as
+	 * not visible, so the field filters its suggestions but does not pop them up by itself: the test shows them.)
+	 */
+	private static void pick(Activity screen, int id, String typed, String area)
+	{
+		AutoCompleteTextView field = (AutoCompleteTextView) screen.findViewById(id);
+		field.requestFocus();
+		field.setText(typed);
+		waitFor(() -> field.getAdapter().getCount() == 1);
+		assertEquals(area, field.getAdapter().getItem(0));
+		field.showDropDown();
+		ListView suggestions = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+		suggestions.performItemClick(suggestions.getAdapter().getView(0, null, suggestions), 0, 0);
+		assertEquals(area, field.getText().toString());
+	}
+}
