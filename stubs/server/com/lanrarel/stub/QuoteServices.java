@@ -217,7 +217,7 @@ class QuoteServices
 		return true;
 	}
 
-	private static JSONObject liveGoods(StubServer s, String guid)
+	private static JSONObject liveGoods(StubServer s, String guid) throws Exception
 	{
 		JSONObject goods = s.find("goods", "GoodsSourceInfoGUID", guid);
 		return goods == null || goods.optBoolean("Deleted") ? null : goods;
