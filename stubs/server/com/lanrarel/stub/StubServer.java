@@ -38,12 +38,9 @@ public class StubServer
 	{
 		socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		AccountServices.register(this);
-<<<<<<< HEAD
 		PersonServices.register(this);
 		InspectionServices.register(this);
-=======
 		QuoteServices.register(this);
->>>>>>> issue45
 	}
 
 	public static StubServer start(int port) throws Exception
