@@ -69,6 +69,8 @@ public class AsyncTaskLL {
 	/**
 	 * The address a request for url goes to: when the system property dispatch.server is set
 	 * (e.g. http://127.0.0.1:8012), that server with url's path and query kept; otherwise url.
+	 * A path's leading "//" (the app's ".../8012//TuneService") is sent as "/": the JDK's
+	 * HttpServer would read "//TuneService" as a host name and answer 404.
 	 */
 	public static URL target(String url) throws MalformedURLException {
 		URL given = new URL(url);
@@ -79,6 +81,6 @@ public class AsyncTaskLL {
 		if (server.endsWith("/")) {
 			server = server.substring(0, server.length() - 1);
 		}
-		return new URL(server + given.getFile());
+		return new URL(server + given.getFile().replaceFirst("^/+", "/"));
 	}
 }
