@@ -1092,7 +1092,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 				String[] arr1 = carType.split("米")[0].split("吨");
 				carLen = arr1[1];
 				occupyLength.setText(arr1[1]);
-				vehTypeNOO = list33.get(position);
+				vehTypeNOO = list33.get(list3.indexOf(sw));
 
 			}
 		});
@@ -1256,9 +1256,9 @@ public class UiSureGoodsSourceActivity extends Activity implements
 		int pCurrent = mViewCity.getCurrentItem();
 		mCurrentCityName = arr2[pCurrent];
 
-		// Start entries are always "HH:mm" strings made by updateCities1, so both parts parse as
-		// integers.
-		String[] arr0 = mCurrentCityName.split(":");
+		// Start entries are "HH:mm" strings made by updateCities1, or "" when no start time is left
+		// today (after 21:00), which leaves no end time either.
+		String[] arr0 = mCurrentCityName.equals("") ? new String[] { "24", "00" } : mCurrentCityName.split(":");
 		int hou1 = Integer.parseInt(arr0[0]);
 		int min1 = Integer.parseInt(arr0[1]);
 
@@ -1302,7 +1302,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 
 		arr3 = time2List.toArray(new String[time2List.size()]);
 
-		if (arr3 == null) {
+		if (arr3.length == 0) {
 			arr3 = new String[] { "" };
 		}
 		mViewDistrict
@@ -1435,7 +1435,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 			}
 		}
 		arr2 = time1List.toArray(new String[time1List.size()]);
-		if (arr2 == null) {
+		if (arr2.length == 0) {
 			arr2 = new String[] { "" };
 		}
 
