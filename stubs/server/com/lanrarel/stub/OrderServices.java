@@ -112,7 +112,7 @@ class OrderServices
 	}
 
 	/** Collects the orders of the comma-separated ids that are neither deleted nor converted; the first other id is returned. */
-	private static String liveOrders(StubServer s, String ids, List<JSONObject> orders)
+	private static String liveOrders(StubServer s, String ids, List<JSONObject> orders) throws Exception
 	{
 		for (String id : ids.split(","))
 		{
