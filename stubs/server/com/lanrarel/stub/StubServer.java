@@ -41,6 +41,7 @@ public class StubServer
 		PersonServices.register(this);
 		InspectionServices.register(this);
 		QuoteServices.register(this);
+		OrderServices.register(this);
 	}
 
 	public static StubServer start(int port) throws Exception
