@@ -69,7 +69,7 @@ public class OrdersTest extends AppTestBase
 		UiDispatcherActivity after = next(form, UiDispatcherActivity.class);
 		waitFor(() -> rows(after) == 10);
 		assertEquals("ZY20261202003", text(after, 0, R.id.workCodeTV));
-		JSONObject source = server.table("goods").getJSONObject(0);
+		JSONObject source = server.table("goods").getJSONObject(server.table("goods").length() - 1);
 		assertEquals("1,2", source.getString("OperOrderId"));
 		assertEquals(3.5, source.getDouble("GoodsWeight"), 0);
 		assertEquals("2", source.getString("VehTypeNo"));
@@ -111,7 +111,7 @@ public class OrdersTest extends AppTestBase
 
 		assertEquals(UiDispatcherGoodsSourceActivity.class.getName(),
 				shadowOf(form).getNextStartedActivity().getComponent().getClassName());
-		JSONObject source = server.table("goods").getJSONObject(0);
+		JSONObject source = server.table("goods").getJSONObject(server.table("goods").length() - 1);
 		assertEquals("江苏省苏州市昆山市", source.getString("DispatchPlaceNo"));
 		assertEquals("浙江省杭州市萧山区", source.getString("DestinationNo"));
 		assertEquals(8, source.getDouble("GoodsWeight"), 0);
@@ -158,6 +158,7 @@ public class OrdersTest extends AppTestBase
 	@Test
 	public void formChecksInOrder() throws Exception
 	{
+		int goods = server.table("goods").length();
 		UiDispatcherActivity orders = open();
 		click(orders, R.id.publish);
 		UiSureGoodsSourceActivity form = next(orders, UiSureGoodsSourceActivity.class);
@@ -204,7 +205,7 @@ public class OrdersTest extends AppTestBase
 		submit(form, "请输入占用车长");
 		type(form, R.id.actionMark3, "2");
 		submit(form, "卸货时间段要在装货时间段之后");
-		assertEquals(0, server.table("goods").length());
+		assertEquals(goods, server.table("goods").length());
 	}
 
 	/** First start, a dispatcher's login, then 生成货源 with its first page shown. */
