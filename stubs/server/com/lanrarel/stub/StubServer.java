@@ -39,6 +39,7 @@ public class StubServer
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::exchange);
 		AccountServices.register(this);
+		TaskServices.register(this);
 	}
 
 	public static StubServer start(int port) throws IOException

@@ -138,6 +138,14 @@ public class UiDispatcherTaskManageActivity extends Activity implements OnClickL
 			reset.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
+					address_start_province.setText("");
+					address_finish_province.setText("");
+					zStartPro="";zStartCity="";zStartArea="";
+					zFinishPro="";zFinishCity="";zFinishArea="";
+					carType.setText("");
+					carState.setText("");
+					loadTime01.setText("");
+					loadTime02.setText("");
 				}				
 			});
 			search=(TextView)findViewById(R.id.searchTv);

@@ -152,7 +152,7 @@ public class UiDispatcherTaskCarNoReadyFragment extends Fragment implements
 				toast.ToastShow(context, null, "请检查网络连接");
 				return;
 			}
-			if (listtt.size() == 0) {// 没有数据
+			if (listtt0.size() == 0) {// 没有数据
 				toast.ToastShow(context, null, "服务器异常，请重试");
 				return;
 			}
