@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -31,7 +32,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
@@ -41,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /** Jobs 12 and 13: departures in the task management tabs, and the task search screen. */
-@Config(shadows = { TaskManageTest.RealTabHost.class, TaskManageTest.RealTabSpec.class })
+@Config(qualifiers = "h2000dp", shadows = { TaskManageTest.RealTabHost.class, TaskManageTest.RealTabSpec.class })
 public class TaskManageTest extends AppTestBase
 {
 	/** Empty shadows: the real TabHost runs, so the radio buttons switch tabs. */
@@ -54,6 +57,20 @@ public class TaskManageTest extends AppTestBase
 	public static class RealTabSpec
 	{
 	}
+
+	/**
+	 * After each test (and after AppTestBase clears dispatch.server), a request still under way, as after a
+	 * failed check, goes to a closed local port, never to the host in the app's code.
+	 */
+	@Rule
+	public final ExternalResource noOutsideHost = new ExternalResource()
+	{
+		@Override
+		protected void after()
+		{
+			System.setProperty("dispatch.server", "http://127.0.0.1:1");
+		}
+	};
 
 	/** What the app prints: the search screen only logs the stand-in's answer. */
 	private final ByteArrayOutputStream log = new ByteArrayOutputStream();
@@ -85,11 +102,13 @@ public class TaskManageTest extends AppTestBase
 		waitFor(() -> plates(waiting).equals(Arrays.asList("苏E37721", "浙A8K907")));
 
 		Activity again = start(UiDispatcherTaskManageTableActivity.class, null);
+		ListView waitingAgain = again.findViewById(R.id.carNoLv);
+		waitFor(() -> plates(waitingAgain).equals(Arrays.asList("苏E37721", "浙A8K907")));
 		click(again, R.id.radio_letter);
 		ListView departed = again.findViewById(R.id.caralready);
 		waitFor(() -> plates(departed).equals(Arrays.asList("沪A52368", "沪B90215")));
 		assertTrue(departed.isShown());
-		assertFalse(again.findViewById(R.id.carNoLv).isShown());
+		assertFalse(waitingAgain.isShown());
 	}
 
 	@Test
@@ -167,19 +186,24 @@ public class TaskManageTest extends AppTestBase
 	/** Two areas in table Province, as the first start leaves it. */
 	private static void provinces()
 	{
-		SQLiteDatabase db = new DBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+		DBHelper helper = new DBHelper(RuntimeEnvironment.getApplication());
+		SQLiteDatabase db = helper.getWritableDatabase();
 		db.execSQL("create table if not exists Province(id integer primary key autoincrement,province varchar,city varchar,area varchar)");
 		db.execSQL("insert into Province(province,city,area) values (?,?,?)", new Object[] { "上海市", "上海市", "浦东新区" });
 		db.execSQL("insert into Province(province,city,area) values (?,?,?)", new Object[] { "江苏省", "苏州市", "昆山市" });
+		helper.close();
 	}
 
-	/** Types part of an area's name and takes the first suggestion. */
+	/**
+	 * Types part of an area's name and takes the first suggestion. Robolectric reports the window as gone, so
+	 * the field does not open its list of suggestions itself: it is opened here once the filter has run.
+	 */
 	private static void pickArea(Activity screen, int id, String typed)
 	{
 		AutoCompleteTextView field = screen.findViewById(id);
-		field.requestFocus();
 		field.setText(typed);
-		waitFor(field::isPopupShowing);
+		waitFor(() -> field.getAdapter().getCount() == 1);
+		field.showDropDown();
 		field.setListSelection(0);
 		field.performCompletion();
 	}
@@ -190,6 +214,7 @@ public class TaskManageTest extends AppTestBase
 		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		dialog.updateDate(year, month, day);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The stand-in's answer, as the search screen logs it. */

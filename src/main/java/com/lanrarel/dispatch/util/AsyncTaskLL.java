@@ -79,6 +79,7 @@ public class AsyncTaskLL {
 		if (server.endsWith("/")) {
 			server = server.substring(0, server.length() - 1);
 		}
-		return new URL(server + given.getFile());
+		// "//Name" (as most URLs of the code have it) would reach the server as a host, not a path
+		return new URL(server + given.getFile().replaceFirst("^/+", "/"));
 	}
 }
