@@ -42,6 +42,7 @@ public class StubServer
 		InspectionServices.register(this);
 		QuoteServices.register(this);
 		OrderServices.register(this);
+		TaskServices.register(this);
 	}
 
 	public static StubServer start(int port) throws Exception

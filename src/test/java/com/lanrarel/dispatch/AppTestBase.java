@@ -39,7 +39,8 @@ public abstract class AppTestBase
 	@After
 	public void stopServer()
 	{
-		System.clearProperty("dispatch.server");
+		// a request still under way reaches a closed local port, never a host of the code
+		System.setProperty("dispatch.server", "http://127.0.0.1:1");
 		server.stop();
 	}
 
