@@ -41,11 +41,7 @@ class QuoteServices
 			JSONArray list = new JSONArray();
 			for (JSONObject goods : page(found, req.optInt("Page", 1)))
 			{
-				JSONObject row = new JSONObject();
-				for (String field : GOODS_FIELDS)
-				{
-					row.put(field, goods.get(field));
-				}
+				JSONObject row = row(goods, GOODS_FIELDS);
 				List<JSONObject> quotes = quotesOf(s, goods.getString("GoodsSourceInfoGUID"));
 				JSONObject low = null;
 				JSONObject high = null;
@@ -152,12 +148,7 @@ class QuoteServices
 			JSONArray list = new JSONArray();
 			for (JSONObject deal : page(found, req.optInt("PageNum", 1)))
 			{
-				JSONObject row = new JSONObject();
-				for (String field : DEAL_FIELDS)
-				{
-					row.put(field, deal.get(field));
-				}
-				list.put(row);
+				list.put(row(deal, DEAL_FIELDS));
 			}
 			return new JSONObject().put("Success", true).put("List", list);
 		});
@@ -239,6 +230,17 @@ class QuoteServices
 	}
 
 	/** Page n (from 1) of 10 records. */
+	/** A list row: these fields of the record. */
+	private static JSONObject row(JSONObject record, String[] fields) throws Exception
+	{
+		JSONObject row = new JSONObject();
+		for (String field : fields)
+		{
+			row.put(field, record.get(field));
+		}
+		return row;
+	}
+
 	private static List<JSONObject> page(List<JSONObject> records, int n)
 	{
 		int from = Math.max(0, (n - 1) * 10);

@@ -4,9 +4,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.lanrarel.dispatch.util.MySharedPreference;
@@ -21,12 +25,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
 
 /** Starts the stand-in server for each test and points the app at it; waits for replies. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase
 {
+	/** Empty shadows: the real TabHost runs, so the radio buttons switch tabs (@Config(shadows = ...) of a test). */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup
+	{
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec
+	{
+	}
+
 	protected StubServer server;
 
 	@Before
@@ -107,6 +126,13 @@ public abstract class AppTestBase
 		return start(screen, intent);
 	}
 
+	/** Waits until the activity starts another (after a reply), then opens that one. */
+	protected static <T extends Activity> T waitForNext(Activity from, Class<T> screen)
+	{
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return next(from, screen);
+	}
+
 	protected static void type(Activity screen, int id, String text)
 	{
 		((TextView) screen.findViewById(id)).setText(text);
@@ -116,5 +142,49 @@ public abstract class AppTestBase
 	{
 		View view = screen.findViewById(id);
 		view.performClick();
+	}
+
+	/** Opens the choice list behind the view and picks an item. */
+	protected static void choose(Activity screen, int id, int item)
+	{
+		click(screen, id);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+	}
+
+	/** Opens the date dialog behind the view, sets the date (month from 0) and confirms. */
+	protected static void pickDate(Activity screen, int id, int year, int month, int day)
+	{
+		click(screen, id);
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateDate(year, month, day);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The rows of a list, its header and footer views not counted. */
+	protected static int rows(ListView list)
+	{
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Row i of a list as its adapter draws it. */
+	protected static View row(ListView list, int i)
+	{
+		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+	}
+
+	protected static void clickRow(ListView list, int i)
+	{
+		list.performItemClick(row(list, i), i + list.getHeaderViewsCount(), i);
+	}
+
+	protected static String text(View root, int id)
+	{
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity screen, int id)
+	{
+		return text(screen.getWindow().getDecorView(), id);
 	}
 }

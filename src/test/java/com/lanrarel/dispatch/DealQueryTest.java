@@ -1,9 +1,5 @@
 package com.lanrarel.dispatch;
 
-import static com.lanrarel.dispatch.QuoteTest.clickRow;
-import static com.lanrarel.dispatch.QuoteTest.row;
-import static com.lanrarel.dispatch.QuoteTest.rows;
-import static com.lanrarel.dispatch.QuoteTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,12 +22,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 11: deal query, a deal's quotes and history (seed: deals of G-0004 and G-0006, both 五金). */
-@Config(shadows = {QuoteTest.RealTabHost.class, QuoteTest.RealTabSpec.class})
+@Config(shadows = {AppTestBase.RealTabHost.class, AppTestBase.RealTabSpec.class})
 public class DealQueryTest extends AppTestBase
 {
 	/** The login, and the Province table as the first start fills it from assets/province.txt. */
@@ -55,7 +50,7 @@ public class DealQueryTest extends AppTestBase
 	public void dealFoundByTypeAndRouteShowsItsQuotesAndHistory()
 	{
 		UiDispatcherTurnoverRequestActivity screen = start(UiDispatcherTurnoverRequestActivity.class, null);
-		goodsType(screen, 5);
+		choose(screen, R.id.receivTVV, 5);
 		pick(screen, R.id.address_start_province, "嘉定", "上海市上海市嘉定区");
 		pick(screen, R.id.address_finish_province, "黄岛", "山东省青岛市黄岛区");
 		click(screen, R.id.searchTv);
@@ -88,7 +83,7 @@ public class DealQueryTest extends AppTestBase
 	public void emptyResultsShowTheNotice()
 	{
 		UiDispatcherTurnoverRequestActivity screen = start(UiDispatcherTurnoverRequestActivity.class, null);
-		goodsType(screen, 5);
+		choose(screen, R.id.receivTVV, 5);
 		click(screen, R.id.searchTv);
 		ListView list = (ListView) screen.findViewById(R.id.lvTurnoverSource);
 		waitFor(() -> rows(list) == 2);
@@ -103,13 +98,6 @@ public class DealQueryTest extends AppTestBase
 		UiDispatcherTurnOverTabActivity tabs = start(UiDispatcherTurnOverTabActivity.class, null);
 		waitForToast("暂时没有数据");
 		assertEquals(0, rows((ListView) tabs.findViewById(R.id.fragment_home).findViewById(R.id.lvGoodsDetail)));
-	}
-
-	/** Chooses the goods type at that index of the dialog. */
-	private static void goodsType(Activity screen, int index)
-	{
-		click(screen, R.id.receivTVV);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
 	}
 
 	/**

@@ -59,10 +59,8 @@ public class OrdersTest extends AppTestBase
 		carType.performCompletion();
 		assertEquals("4.2", text(form, R.id.actionMark3));
 		type(form, R.id.actionMark2, "防潮防压");
-		click(form, R.id.arriveTime01);
-		wheels(1, 18, 3);
-		click(form, R.id.arriveTime09);
-		wheels(2, 18, 3);
+		wheels(form, R.id.arriveTime01, 1, 18, 3);
+		wheels(form, R.id.arriveTime09, 2, 18, 3);
 		click(form, R.id.send);
 		waitForToast("货源生成成功");
 
@@ -84,10 +82,8 @@ public class OrdersTest extends AppTestBase
 		click(orders, R.id.publish);
 		UiSureGoodsSourceActivity form = next(orders, UiSureGoodsSourceActivity.class);
 		assertEquals("手工登记货源", text(form, R.id.topbar_title));
-		click(form, R.id.address_start_province);
-		wheels(2, 1, 2);
-		click(form, R.id.address_finish_province);
-		wheels(3, 0, 2);
+		wheels(form, R.id.address_start_province, 2, 1, 2);
+		wheels(form, R.id.address_finish_province, 3, 0, 2);
 		assertEquals("江苏省苏州市昆山市", text(form, R.id.address_start_province));
 		type(form, R.id.taskNum, "办公桌椅");
 		choose(form, R.id.receivTVV, 2);
@@ -102,10 +98,8 @@ public class OrdersTest extends AppTestBase
 		assertEquals("9.6", text(form, R.id.actionMark3));
 		choose(form, R.id.actionMark0, 0);
 		type(form, R.id.actionMark2, "包装完好");
-		click(form, R.id.arriveTime01);
-		wheels(1, 18, 3);
-		click(form, R.id.arriveTime09);
-		wheels(1, 26, 1);
+		wheels(form, R.id.arriveTime01, 1, 18, 3);
+		wheels(form, R.id.arriveTime09, 1, 26, 1);
 		click(form, R.id.send);
 		waitForToast("货源生成成功");
 
@@ -163,11 +157,9 @@ public class OrdersTest extends AppTestBase
 		click(orders, R.id.publish);
 		UiSureGoodsSourceActivity form = next(orders, UiSureGoodsSourceActivity.class);
 		submit(form, "请选择始发地");
-		click(form, R.id.address_start_province);
-		wheels(0, 0, 0);
+		wheels(form, R.id.address_start_province, 0, 0, 0);
 		submit(form, "请选择目的地");
-		click(form, R.id.address_finish_province);
-		wheels(1, 0, 0);
+		wheels(form, R.id.address_finish_province, 1, 0, 0);
 		submit(form, "请输入货物名称");
 		type(form, R.id.taskNum, "药品");
 		submit(form, "请选择货物类型");
@@ -189,17 +181,13 @@ public class OrdersTest extends AppTestBase
 		type(form, R.id.actionMark2, "冷藏");
 		submit(form, "请输入装货时间");
 		// the end wheel offers only times after the start: the load window runs forwards
-		click(form, R.id.arriveTime01);
-		wheels(2, 18, 0);
+		wheels(form, R.id.arriveTime01, 2, 18, 0);
 		assertTrue(text(form, R.id.arriveTime01).endsWith("09:00-09:30"));
-		click(form, R.id.arriveTime01);
-		wheels(2, 18, 3);
+		wheels(form, R.id.arriveTime01, 2, 18, 3);
 		submit(form, "请输入卸货时间");
-		click(form, R.id.arriveTime09);
-		wheels(1, 18, 3);
+		wheels(form, R.id.arriveTime09, 1, 18, 3);
 		submit(form, "装货时间必须在卸货时间之前");
-		click(form, R.id.arriveTime09);
-		wheels(2, 22, 1);
+		wheels(form, R.id.arriveTime09, 2, 22, 1);
 		choose(form, R.id.receivTel, 1);
 		type(form, R.id.actionMark3, "");
 		submit(form, "请输入占用车长");
@@ -246,11 +234,6 @@ public class OrdersTest extends AppTestBase
 		return ((TextView) row(orders, row).findViewById(id)).getText().toString();
 	}
 
-	private static String text(Activity screen, int id)
-	{
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	private static void search(UiDispatcherActivity orders, int rows)
 	{
 		waitFor(() -> orders.findViewById(R.id.searchTask).isEnabled());
@@ -258,16 +241,10 @@ public class OrdersTest extends AppTestBase
 		waitFor(() -> orders.findViewById(R.id.searchTask).isEnabled() && rows(orders) == rows);
 	}
 
-	/** Opens the choice list behind the view and picks an item. */
-	private static void choose(Activity form, int id, int item)
+	/** Opens the wheel popup behind the view, turns its three wheels to these items, then confirms. */
+	private static void wheels(Activity form, int id, int first, int second, int third)
 	{
 		click(form, id);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-	}
-
-	/** Turns the three wheels of the open popup to these items, then confirms. */
-	private static void wheels(int first, int second, int third)
-	{
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		((WheelView) popup.findViewById(R.id.id_province)).setCurrentItem(first);
 		((WheelView) popup.findViewById(R.id.id_city)).setCurrentItem(second);

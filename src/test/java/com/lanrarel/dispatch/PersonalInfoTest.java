@@ -42,8 +42,7 @@ public class PersonalInfoTest extends AppTestBase
 		type(screen, R.id.cardNumAuto, user);
 		type(screen, R.id.passwordET, password);
 		click(screen, R.id.login);
-		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-		return next(screen, UiDriverLocation.class);
+		return waitForNext(screen, UiDriverLocation.class);
 	}
 
 	/** The profile screen as the main menu opens it, with the given PERSON mark and user GUID. */
@@ -58,6 +57,13 @@ public class PersonalInfoTest extends AppTestBase
 	{
 		app.sendBroadcast(new Intent("com.igexin.sdk.action.dispatchapp").putExtra("action", 10001)
 				.putExtra("payload", payload.getBytes()).putExtra("taskid", "t1").putExtra("messageid", "m1"));
+	}
+
+	/** Clicks the button and waits for the toast it brings. */
+	private static void submit(Activity screen, int button, String toast)
+	{
+		click(screen, button);
+		waitForToast(toast);
 	}
 
 	private static String text(View view)
@@ -90,8 +96,7 @@ public class PersonalInfoTest extends AppTestBase
 		UiPersonalInfoActivity info = profile("B", "U-0001");
 		type(info, R.id.yuanmima, "123456");
 		type(info, R.id.xianmima, "654321");
-		click(info, R.id.button1);
-		waitForToast("密码修改成功");
+		submit(info, R.id.button1, "密码修改成功");
 		login("13800000001", "654321");
 	}
 
@@ -100,21 +105,17 @@ public class PersonalInfoTest extends AppTestBase
 	{
 		loggedIn("13800000001");
 		UiPersonalInfoActivity info = profile("B", "U-0001");
-		click(info, R.id.button1);
-		waitForToast("请输入原始密码");
+		submit(info, R.id.button1, "请输入原始密码");
 		type(info, R.id.yuanmima, "123456");
-		click(info, R.id.button1);
-		waitForToast("请输入新密码");
+		submit(info, R.id.button1, "请输入新密码");
 		type(info, R.id.yuanmima, "111111");
 		type(info, R.id.xianmima, "654321");
-		click(info, R.id.button1);
-		waitForToast("原始密码输入错误");
+		submit(info, R.id.button1, "原始密码输入错误");
 		// an unknown user: the server refuses
 		info = profile("B", "U-9999");
 		type(info, R.id.yuanmima, "123456");
 		type(info, R.id.xianmima, "654321");
-		click(info, R.id.button1);
-		waitForToast("密码修改失败");
+		submit(info, R.id.button1, "密码修改失败");
 		// PERSON "A": no password change
 		info = profile("A", "U-0001");
 		assertFalse(info.findViewById(R.id.yuanmima).isEnabled());
@@ -134,12 +135,12 @@ public class PersonalInfoTest extends AppTestBase
 		push("{\"NoticeType\":\"审核通知\",\"TaskType\":\"验车\",\"NoticeDetail\":\"装车前照片已审核\",\"NoticeTime\":\"2026-03-02 11:30\",\"TaskID\":12}");
 		ListView list = screen.findViewById(R.id.taskMessageLv);
 		waitFor(() -> list.getAdapter().getCount() == 2);
-		View newest = list.getAdapter().getView(0, null, list);
+		View newest = row(list, 0);
 		assertEquals("审核通知", text(newest.findViewById(R.id.title)));
 		assertEquals("验车", text(newest.findViewById(R.id.taskNumType)));
 		assertEquals("装车前照片已审核", text(newest.findViewById(R.id.markMessage)));
 		assertEquals("2026-03-02 11:30", text(newest.findViewById(R.id.time)));
-		assertEquals("任务通知", text(list.getAdapter().getView(1, null, list).findViewById(R.id.title)));
+		assertEquals("任务通知", text(row(list, 1).findViewById(R.id.title)));
 	}
 
 	@Test
@@ -174,17 +175,13 @@ public class PersonalInfoTest extends AppTestBase
 	public void vehicleInfoChecksEmptyFields()
 	{
 		UiDispatcherCarInfoActivity screen = start(UiDispatcherCarInfoActivity.class, new Intent());
-		click(screen, R.id.saveDriverInfo);
-		waitForToast("请输入车牌号码");
+		submit(screen, R.id.saveDriverInfo, "请输入车牌号码");
 		type(screen, R.id.carID, "沪A12345");
-		click(screen, R.id.saveDriverInfo);
-		waitForToast("请输入司机姓名");
+		submit(screen, R.id.saveDriverInfo, "请输入司机姓名");
 		type(screen, R.id.driverName, "张三");
-		click(screen, R.id.saveDriverInfo);
-		waitForToast("请输入司机电话");
+		submit(screen, R.id.saveDriverInfo, "请输入司机电话");
 		type(screen, R.id.driverPhone, "13700000000");
-		click(screen, R.id.saveDriverInfo);
-		waitForToast("请输入成交金额");
+		submit(screen, R.id.saveDriverInfo, "请输入成交金额");
 		assertFalse(screen.isFinishing());
 	}
 }

@@ -6,13 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.lanrarel.dispatch.ui.UiDisPatcherGoodsSourceTabActivity;
@@ -26,25 +23,12 @@ import com.lanrarel.dispatch.ui.UiDispatcherUnLoadInfoActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowViewGroup;
 
 /** Jobs 7 to 10: price query, a goods source's quotes, hand quote, deal registration (seed: goods, quotes, deals). */
-@Config(shadows = {QuoteTest.RealTabHost.class, QuoteTest.RealTabSpec.class})
+@Config(shadows = {AppTestBase.RealTabHost.class, AppTestBase.RealTabSpec.class})
 public class QuoteTest extends AppTestBase
 {
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup
-	{
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec
-	{
-	}
-
 	private static final String[] LOAD = {"康健医药", "陈经理", "13611112222", "张江路88号"};
 	private static final String[] UNLOAD = {"北京同仁医院", "何主任", "13722223333", "东单大街5号"};
 
@@ -224,12 +208,9 @@ public class QuoteTest extends AppTestBase
 		{
 			type(editor, fields[i], texts[i]);
 		}
-		click(editor, load ? R.id.loadDate : R.id.arriveDate);
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		String[] day = date.split("-");
-		picker.updateDate(Integer.parseInt(day[0]), Integer.parseInt(day[1]) - 1, Integer.parseInt(day[2]));
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		pickDate(editor, load ? R.id.loadDate : R.id.arriveDate, Integer.parseInt(day[0]), Integer.parseInt(day[1]) - 1,
+				Integer.parseInt(day[2]));
 		click(editor, load ? R.id.saveLoadInfo : R.id.saveUnloadInfo);
 		shadowOf(register).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 	}
@@ -251,30 +232,5 @@ public class QuoteTest extends AppTestBase
 		}
 		root.findViewById(R.id.submitTV).performClick();
 		waitForToast(toast);
-	}
-
-	static int rows(ListView list)
-	{
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	static View row(ListView list, int i)
-	{
-		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
-	}
-
-	static void clickRow(ListView list, int i)
-	{
-		list.performItemClick(row(list, i), i + list.getHeaderViewsCount(), i);
-	}
-
-	static String text(View root, int id)
-	{
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity screen, int id)
-	{
-		return text(screen.getWindow().getDecorView(), id);
 	}
 }

@@ -1,6 +1,5 @@
 package com.lanrarel.dispatch;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -25,14 +24,12 @@ public class RunApp extends AppTestBase
 	{
 		UiSplash splash = start(UiSplash.class, new Intent());
 		show(splash);
-		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-		UiLogin login = next(splash, UiLogin.class);
+		UiLogin login = waitForNext(splash, UiLogin.class);
 		show(login);
 		type(login, R.id.cardNumAuto, System.getProperty("user", "13800000001"));
 		type(login, R.id.passwordET, System.getProperty("password", "123456"));
 		click(login, R.id.login);
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		show(next(login, UiDriverLocation.class));
+		show(waitForNext(login, UiDriverLocation.class));
 	}
 
 	private static void show(Activity screen)

@@ -16,7 +16,6 @@ import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.lanrarel.dispatch.sqlite.DBHelper;
 import com.lanrarel.dispatch.ui.UiDispatcherActivity;
@@ -124,8 +123,8 @@ public class StartTest extends AppTestBase
 		assertEquals("C01", prefs.find("DDDDCROP"));
 
 		UiLogin again = loginScreen();
-		assertEquals("13800000001", ((TextView) again.findViewById(R.id.cardNumAuto)).getText().toString());
-		assertEquals("123456", ((TextView) again.findViewById(R.id.passwordET)).getText().toString());
+		assertEquals("13800000001", text(again, R.id.cardNumAuto));
+		assertEquals("123456", text(again, R.id.passwordET));
 	}
 
 	@Test
@@ -161,8 +160,8 @@ public class StartTest extends AppTestBase
 	public void mainMenuShowsTheUserAndOpensEachScreen() throws Exception
 	{
 		UiDriverLocation menu = mainMenu("13800000001");
-		assertEquals("Hi，王调度", ((TextView) menu.findViewById(R.id.topbar_title)).getText().toString());
-		assertEquals("示例物流公司", ((TextView) menu.findViewById(R.id.name)).getText().toString());
+		assertEquals("Hi，王调度", text(menu, R.id.topbar_title));
+		assertEquals("示例物流公司", text(menu, R.id.name));
 		MySharedPreference prefs = new MySharedPreference(app());
 		waitFor(() -> prefs.find("IsTrue").equals("Y"));
 		menu.findViewById(R.id.driver_gridview).layout(0, 0, 480, 800);

@@ -3,18 +3,13 @@ package com.lanrarel.dispatch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.lanrarel.dispatch.sqlite.DBHelper;
@@ -35,27 +30,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
 
 /** Jobs 12 and 13: departures in the task management tabs, and the task search screen. */
-@Config(qualifiers = "h2000dp", shadows = { TaskManageTest.RealTabHost.class, TaskManageTest.RealTabSpec.class })
+@Config(qualifiers = "h2000dp", shadows = { AppTestBase.RealTabHost.class, AppTestBase.RealTabSpec.class })
 public class TaskManageTest extends AppTestBase
 {
-	/** Empty shadows: the real TabHost runs, so the radio buttons switch tabs. */
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup
-	{
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec
-	{
-	}
-
 	/** What the app prints: the search screen only logs the stand-in's answer. */
 	private final ByteArrayOutputStream log = new ByteArrayOutputStream();
 	private PrintStream console;
@@ -98,15 +79,12 @@ public class TaskManageTest extends AppTestBase
 	@Test
 	public void searchIsAnsweredByStandIn() throws Exception
 	{
-		provinces();
-		Activity screen = start(UiDispatcherTaskManageActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), UiDispatcherTaskManageActivity.class));
+		Activity screen = searchScreen();
 		pickArea(screen, R.id.address_finish_province, "浦东");
 		pickDate(screen, R.id.loadTime01, 2026, 2, 1);
 		pickDate(screen, R.id.loadTime02, 2026, 2, 31);
 		type(screen, R.id.receivAddTV, "沪");
-		click(screen, R.id.receivTVV);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		choose(screen, R.id.receivTVV, 1);
 		assertEquals("2026-03-01", text(screen, R.id.loadTime01));
 		assertEquals("未发车", text(screen, R.id.receivTVV));
 		click(screen, R.id.searchTv);
@@ -144,13 +122,10 @@ public class TaskManageTest extends AppTestBase
 	@Test
 	public void searchChecksDateOrderAndResets() throws Exception
 	{
-		provinces();
-		Activity screen = start(UiDispatcherTaskManageActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), UiDispatcherTaskManageActivity.class));
+		Activity screen = searchScreen();
 		pickArea(screen, R.id.address_start_province, "昆山");
 		type(screen, R.id.receivAddTV, "沪A");
-		click(screen, R.id.receivIvv);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		choose(screen, R.id.receivIvv, 0);
 		pickDate(screen, R.id.loadTime01, 2026, 2, 5);
 		pickDate(screen, R.id.loadTime02, 2026, 2, 1);
 		click(screen, R.id.searchTv);
@@ -167,8 +142,8 @@ public class TaskManageTest extends AppTestBase
 		assertEquals(4, answer().getJSONArray("List").length());
 	}
 
-	/** Two areas in table Province, as the first start leaves it. */
-	private static void provinces()
+	/** The task search screen, with two areas in table Province as the first start leaves it. */
+	private static Activity searchScreen()
 	{
 		DBHelper helper = new DBHelper(RuntimeEnvironment.getApplication());
 		SQLiteDatabase db = helper.getWritableDatabase();
@@ -176,6 +151,8 @@ public class TaskManageTest extends AppTestBase
 		db.execSQL("insert into Province(province,city,area) values (?,?,?)", new Object[] { "上海市", "上海市", "浦东新区" });
 		db.execSQL("insert into Province(province,city,area) values (?,?,?)", new Object[] { "江苏省", "苏州市", "昆山市" });
 		helper.close();
+		return start(UiDispatcherTaskManageActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), UiDispatcherTaskManageActivity.class));
 	}
 
 	/**
@@ -190,15 +167,6 @@ public class TaskManageTest extends AppTestBase
 		field.showDropDown();
 		field.setListSelection(0);
 		field.performCompletion();
-	}
-
-	private static void pickDate(Activity screen, int id, int year, int month, int day)
-	{
-		click(screen, id);
-		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		dialog.updateDate(year, month, day);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The stand-in's answer, as the search screen logs it. */
@@ -234,10 +202,5 @@ public class TaskManageTest extends AppTestBase
 	private static void pick(ListView list, int row)
 	{
 		box(list, row).performClick();
-	}
-
-	private static String text(Activity screen, int id)
-	{
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

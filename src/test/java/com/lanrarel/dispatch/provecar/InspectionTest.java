@@ -17,8 +17,6 @@ import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.lanrarel.dispatch.AppTestBase;
 import com.lanrarel.dispatch.R;
@@ -41,26 +39,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
 
 /** Jobs 14 and 15: inspection bills in two tabs, and the photos of a bill's step. */
-@Config(shadows = { InspectionTest.RealTabHost.class, InspectionTest.RealTabSpec.class })
+@Config(shadows = { AppTestBase.RealTabHost.class, AppTestBase.RealTabSpec.class })
 public class InspectionTest extends AppTestBase
 {
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup
-	{
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec
-	{
-	}
-
 	/** An 8x6 PNG, as a gallery or camera would give it. */
 	private static final byte[] PNG = Base64.decode(
 			"iVBORw0KGgoAAAANSUhEUgAAAAgAAAAGCAIAAABxZ0isAAAAEUlEQVR42mM4sUUDK2IYSAkAMi9OwcJbstEAAAAASUVORK5CYII=", 0);
@@ -185,10 +171,5 @@ public class InspectionTest extends AppTestBase
 			codes.add(((DispatchBillObject) rows.getItem(i)).getSchedulingBillCode());
 		}
 		return codes;
-	}
-
-	private static String text(Activity screen, int id)
-	{
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }
