@@ -229,7 +229,6 @@ class QuoteServices
 		return quotes;
 	}
 
-	/** Page n (from 1) of 10 records. */
 	/** A list row: these fields of the record. */
 	private static JSONObject row(JSONObject record, String[] fields) throws Exception
 	{
@@ -241,6 +240,7 @@ class QuoteServices
 		return row;
 	}
 
+	/** Page n (from 1) of 10 records. */
 	private static List<JSONObject> page(List<JSONObject> records, int n)
 	{
 		int from = Math.max(0, (n - 1) * 10);

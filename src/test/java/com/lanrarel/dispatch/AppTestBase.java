@@ -1,5 +1,6 @@
 package com.lanrarel.dispatch;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
@@ -186,5 +189,22 @@ public abstract class AppTestBase
 	protected static String text(Activity screen, int id)
 	{
 		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	/**
+	 * Types part of an area name and picks the area from the suggestions. (Robolectric reports the window as
+	 * not visible, so the field filters its suggestions but does not pop them up by itself: the test shows them.)
+	 */
+	protected static void pickArea(Activity screen, int id, String typed, String area)
+	{
+		AutoCompleteTextView field = (AutoCompleteTextView) screen.findViewById(id);
+		field.requestFocus();
+		field.setText(typed);
+		waitFor(() -> field.getAdapter().getCount() == 1);
+		assertEquals(area, field.getAdapter().getItem(0));
+		field.showDropDown();
+		ListView suggestions = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+		suggestions.performItemClick(suggestions.getAdapter().getView(0, null, suggestions), 0, 0);
+		assertEquals(area, field.getText().toString());
 	}
 }

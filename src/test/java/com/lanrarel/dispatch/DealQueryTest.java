@@ -51,8 +51,8 @@ public class DealQueryTest extends AppTestBase
 	{
 		UiDispatcherTurnoverRequestActivity screen = start(UiDispatcherTurnoverRequestActivity.class, null);
 		choose(screen, R.id.receivTVV, 5);
-		pick(screen, R.id.address_start_province, "嘉定", "上海市上海市嘉定区");
-		pick(screen, R.id.address_finish_province, "黄岛", "山东省青岛市黄岛区");
+		pickArea(screen, R.id.address_start_province, "嘉定", "上海市上海市嘉定区");
+		pickArea(screen, R.id.address_finish_province, "黄岛", "山东省青岛市黄岛区");
 		click(screen, R.id.searchTv);
 		ListView list = (ListView) screen.findViewById(R.id.lvTurnoverSource);
 		waitFor(() -> rows(list) == 1);
@@ -87,7 +87,7 @@ public class DealQueryTest extends AppTestBase
 		click(screen, R.id.searchTv);
 		ListView list = (ListView) screen.findViewById(R.id.lvTurnoverSource);
 		waitFor(() -> rows(list) == 2);
-		pick(screen, R.id.address_finish_province, "朝阳", "北京市北京市朝阳区");
+		pickArea(screen, R.id.address_finish_province, "朝阳", "北京市北京市朝阳区");
 		click(screen, R.id.searchTv);
 		waitForToast("暂时没有数据");
 		assertEquals(0, rows(list));
@@ -98,22 +98,4 @@ public class DealQueryTest extends AppTestBase
 		UiDispatcherTurnOverTabActivity tabs = start(UiDispatcherTurnOverTabActivity.class, null);
 		waitForToast("暂时没有数据");
 		assertEquals(0, rows((ListView) tabs.findViewById(R.id.fragment_home).findViewById(R.id.lvGoodsDetail)));
-	}
-
-	/**
-	 * Types part of an area name and picks the area from the suggestions. (Robolectric reports the window as
-	 * not visible, so the field filters its suggestions but does not pop them up by itself: the test shows them.)
-	 */
-	private static void pick(Activity screen, int id, String typed, String area)
-	{
-		AutoCompleteTextView field = (AutoCompleteTextView) screen.findViewById(id);
-		field.requestFocus();
-		field.setText(typed);
-		waitFor(() -> field.getAdapter().getCount() == 1);
-		assertEquals(area, field.getAdapter().getItem(0));
-		field.showDropDown();
-		ListView suggestions = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
-		suggestions.performItemClick(suggestions.getAdapter().getView(0, null, suggestions), 0, 0);
-		assertEquals(area, field.getText().toString());
-	}
-}
+	}}

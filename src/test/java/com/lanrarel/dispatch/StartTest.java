@@ -140,12 +140,14 @@ public class StartTest extends AppTestBase
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
-	private UiDriverLocation mainMenu(String user) throws Exception
+	private UiLogin login;
+
+	/** The main menu as the user's login opens it. */
+	private UiDriverLocation mainMenu(String user)
 	{
-		loggedIn(user);
-		Intent intent = new Intent(app(), UiDriverLocation.class).putExtra("JIAN", "A").putExtra("TI", "A")
-				.putExtra("TrueName", "王调度").putExtra("DP", "示例物流公司").putExtra("TP", "13800000001");
-		return start(UiDriverLocation.class, intent);
+		login = loginScreen();
+		logIn(login, user, "123456");
+		return waitForNext(login, UiDriverLocation.class);
 	}
 
 	private static String opened(UiDriverLocation menu, int position)
@@ -157,7 +159,7 @@ public class StartTest extends AppTestBase
 	}
 
 	@Test
-	public void mainMenuShowsTheUserAndOpensEachScreen() throws Exception
+	public void mainMenuShowsTheUserAndOpensEachScreen()
 	{
 		UiDriverLocation menu = mainMenu("13800000001");
 		assertEquals("Hi，王调度", text(menu, R.id.topbar_title));
@@ -182,10 +184,11 @@ public class StartTest extends AppTestBase
 		assertTrue(exit.isShowing());
 		exit.findViewById(R.id.b1).performClick();
 		assertTrue(menu.isFinishing());
+		assertTrue(login.isFinishing());
 	}
 
 	@Test
-	public void goodsSourcesAreRefusedToAnAccountThatIsNoCustomer() throws Exception
+	public void goodsSourcesAreRefusedToAnAccountThatIsNoCustomer()
 	{
 		UiDriverLocation menu = mainMenu("13800000002");
 		waitFor(() -> shadowOf(menu).peekNextStartedActivity() == null && !"".equals(new MySharedPreference(app()).find("IsTrue")));

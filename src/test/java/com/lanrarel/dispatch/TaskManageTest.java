@@ -80,7 +80,7 @@ public class TaskManageTest extends AppTestBase
 	public void searchIsAnsweredByStandIn() throws Exception
 	{
 		Activity screen = searchScreen();
-		pickArea(screen, R.id.address_finish_province, "浦东");
+		pickArea(screen, R.id.address_start_province, "浦东", "上海市上海市浦东新区");
 		pickDate(screen, R.id.loadTime01, 2026, 2, 1);
 		pickDate(screen, R.id.loadTime02, 2026, 2, 31);
 		type(screen, R.id.receivAddTV, "沪");
@@ -123,7 +123,8 @@ public class TaskManageTest extends AppTestBase
 	public void searchChecksDateOrderAndResets() throws Exception
 	{
 		Activity screen = searchScreen();
-		pickArea(screen, R.id.address_start_province, "昆山");
+		pickArea(screen, R.id.address_start_province, "昆山", "江苏省苏州市昆山市");
+		pickArea(screen, R.id.address_finish_province, "浦东", "上海市上海市浦东新区");
 		type(screen, R.id.receivAddTV, "沪A");
 		choose(screen, R.id.receivIvv, 0);
 		pickDate(screen, R.id.loadTime01, 2026, 2, 5);
@@ -153,20 +154,6 @@ public class TaskManageTest extends AppTestBase
 		helper.close();
 		return start(UiDispatcherTaskManageActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), UiDispatcherTaskManageActivity.class));
-	}
-
-	/**
-	 * Types part of an area's name and takes the first suggestion. Robolectric reports the window as gone, so
-	 * the field does not open its list of suggestions itself: it is opened here once the filter has run.
-	 */
-	private static void pickArea(Activity screen, int id, String typed)
-	{
-		AutoCompleteTextView field = screen.findViewById(id);
-		field.setText(typed);
-		waitFor(() -> field.getAdapter().getCount() == 1);
-		field.showDropDown();
-		field.setListSelection(0);
-		field.performCompletion();
 	}
 
 	/** The stand-in's answer, as the search screen logs it. */

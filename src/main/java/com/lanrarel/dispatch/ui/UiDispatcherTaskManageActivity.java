@@ -365,14 +365,14 @@ public class UiDispatcherTaskManageActivity extends Activity implements OnClickL
 			listtt=new ArrayList<String>();
 			try {
 				JSONObject param = new JSONObject();						
-				// The start selection goes under the Destination* keys and the finish selection
-				// under the DispatchPlace* keys. Fields never picked are sent as "".
-				param.put("DestinationPName", zStartPro);
-				param.put("DestinationCiName", zStartCity);
-				param.put("DestinationCoName", zStartArea);
-				param.put("DispatchPlacePName", zFinishPro);
-				param.put("DispatchPlaceCiName", zFinishCity);
-				param.put("DispatchPlaceCoName", zFinishArea);
+				// The start selection goes under the DispatchPlace* keys and the finish selection
+				// under the Destination* keys. Fields never picked are sent as "".
+				param.put("DispatchPlacePName", zStartPro);
+				param.put("DispatchPlaceCiName", zStartCity);
+				param.put("DispatchPlaceCoName", zStartArea);
+				param.put("DestinationPName", zFinishPro);
+				param.put("DestinationCiName", zFinishCity);
+				param.put("DestinationCoName", zFinishArea);
 				// Empty fields are sent as "" rather than left out, so the request always carries
 				// every key.
 				if(loadTime01.getText().toString()!=null && !loadTime01.getText().toString().equals("")){
