@@ -28,22 +28,18 @@ class OrderServices
 	{
 		s.on("OperationOrder", req -> {
 			JSONArray orders = s.table("orders");
-			JSONArray list = new JSONArray();
-			int skip = (Math.max(req.optInt("Page", 1), 1) - 1) * 10;
-			for (int i = 0; i < orders.length() && list.length() < 10; i++)
+			List<JSONObject> found = new ArrayList<JSONObject>();
+			for (int i = 0; i < orders.length(); i++)
 			{
 				JSONObject order = orders.getJSONObject(i);
-				if (order.optBoolean("Deleted") || order.optBoolean("ToGoods")
-						|| !order.getString("ShipperName").contains(req.optString("CustomName"))
-						|| !order.getString("ReceivingRegion").contains(req.optString("ReceArea")))
+				if (!order.optBoolean("Deleted") && !order.optBoolean("ToGoods")
+						&& order.getString("ShipperName").contains(req.optString("CustomName"))
+						&& order.getString("ReceivingRegion").contains(req.optString("ReceArea")))
 				{
-					continue;
-				}
-				if (skip-- <= 0)
-				{
-					list.put(order);
+					found.add(order);
 				}
 			}
+			JSONArray list = new JSONArray(StubServer.page(found, req.optInt("Page", 1)));
 			return new JSONObject().put("Success", true).put("List", list);
 		});
 

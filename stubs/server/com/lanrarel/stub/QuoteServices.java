@@ -39,9 +39,9 @@ class QuoteServices
 			}
 			found.sort((a, b) -> b.optString("PublishTime").compareTo(a.optString("PublishTime")));
 			JSONArray list = new JSONArray();
-			for (JSONObject goods : page(found, req.optInt("Page", 1)))
+			for (JSONObject goods : StubServer.page(found, req.optInt("Page", 1)))
 			{
-				JSONObject row = row(goods, GOODS_FIELDS);
+				JSONObject row = StubServer.row(goods, GOODS_FIELDS);
 				List<JSONObject> quotes = quotesOf(s, goods.getString("GoodsSourceInfoGUID"));
 				JSONObject low = null;
 				JSONObject high = null;
@@ -77,7 +77,7 @@ class QuoteServices
 
 		s.on("GetPriceList", req -> {
 			JSONArray list = new JSONArray();
-			for (JSONObject quote : page(quotesOf(s, req.optString("GoodsSourceInfoGUID")), req.optInt("PageNum", 1)))
+			for (JSONObject quote : StubServer.page(quotesOf(s, req.optString("GoodsSourceInfoGUID")), req.optInt("PageNum", 1)))
 			{
 				list.put(quote);
 			}
@@ -146,9 +146,9 @@ class QuoteServices
 			}
 			found.sort((a, b) -> b.optString("Time").compareTo(a.optString("Time")));
 			JSONArray list = new JSONArray();
-			for (JSONObject deal : page(found, req.optInt("PageNum", 1)))
+			for (JSONObject deal : StubServer.page(found, req.optInt("PageNum", 1)))
 			{
-				list.put(row(deal, DEAL_FIELDS));
+				list.put(StubServer.row(deal, DEAL_FIELDS));
 			}
 			return new JSONObject().put("Success", true).put("List", list);
 		});
@@ -172,7 +172,7 @@ class QuoteServices
 			}
 			history.sort((a, b) -> a.optString("PublicTime").compareTo(b.optString("PublicTime")));
 			JSONArray list = new JSONArray();
-			for (JSONObject row : page(history, req.optInt("PageNum", 1)))
+			for (JSONObject row : StubServer.page(history, req.optInt("PageNum", 1)))
 			{
 				list.put(row);
 			}
@@ -227,24 +227,6 @@ class QuoteServices
 		}
 		quotes.sort((a, b) -> b.optString("QuoteTime").compareTo(a.optString("QuoteTime")));
 		return quotes;
-	}
-
-	/** A list row: these fields of the record. */
-	private static JSONObject row(JSONObject record, String[] fields) throws Exception
-	{
-		JSONObject row = new JSONObject();
-		for (String field : fields)
-		{
-			row.put(field, record.get(field));
-		}
-		return row;
-	}
-
-	/** Page n (from 1) of 10 records. */
-	private static List<JSONObject> page(List<JSONObject> records, int n)
-	{
-		int from = Math.max(0, (n - 1) * 10);
-		return from >= records.size() ? new ArrayList<JSONObject>() : records.subList(from, Math.min(records.size(), from + 10));
 	}
 
 	private static JSONObject step(String status, String time, String publisher) throws Exception

@@ -16,7 +16,9 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -120,6 +122,24 @@ public class StubServer
 			}
 		}
 		return null;
+	}
+
+	/** Page n (from 1) of 10 records, as every list service answers. */
+	public static <T> List<T> page(List<T> records, int n)
+	{
+		int from = Math.max(0, (n - 1) * 10);
+		return from >= records.size() ? new ArrayList<T>() : records.subList(from, Math.min(records.size(), from + 10));
+	}
+
+	/** A list row: these fields of the record. */
+	public static JSONObject row(JSONObject record, String[] fields) throws Exception
+	{
+		JSONObject row = new JSONObject();
+		for (String field : fields)
+		{
+			row.put(field, record.get(field));
+		}
+		return row;
 	}
 
 	public static JSONObject reply(boolean success, String remark) throws Exception

@@ -5,7 +5,9 @@
 package com.lanrarel.stub;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,24 +27,18 @@ class TaskServices
 	{
 		s.on("TaskManagementInfo", req -> {
 			JSONArray tasks = s.table("tasks");
-			JSONArray found = new JSONArray();
+			List<JSONObject> found = new ArrayList<JSONObject>();
 			for (int i = 0; i < tasks.length(); i++)
 			{
 				if (matches(tasks.getJSONObject(i), req))
 				{
-					found.put(tasks.getJSONObject(i));
+					found.add(tasks.getJSONObject(i));
 				}
 			}
-			int page = Math.max(1, req.optInt("Page", 1));
 			JSONArray list = new JSONArray();
-			for (int i = (page - 1) * 10; i < Math.min(found.length(), page * 10); i++)
+			for (JSONObject task : StubServer.page(found, req.optInt("Page", 1)))
 			{
-				JSONObject row = new JSONObject();
-				for (String field : LIST_FIELDS)
-				{
-					row.put(field, found.getJSONObject(i).get(field));
-				}
-				list.put(row);
+				list.put(StubServer.row(task, LIST_FIELDS));
 			}
 			return new JSONObject().put("Success", true).put("List", list);
 		});
