@@ -100,6 +100,7 @@ public class OrdersTest extends AppTestBase
 		type(form, R.id.actionMark2, "包装完好");
 		wheels(form, R.id.arriveTime01, 1, 18, 3);
 		wheels(form, R.id.arriveTime09, 1, 26, 1);
+		click(form, R.id.cb1);
 		click(form, R.id.send);
 		waitForToast("货源生成成功");
 
@@ -112,6 +113,7 @@ public class OrdersTest extends AppTestBase
 		assertEquals("4", source.getString("VehTypeNo"));
 		assertEquals("", source.getString("OperOrderId"));
 		assertEquals("13:00", source.getString("UnLoadTimeStart"));
+		assertEquals("0 1", source.getInt("Receipt") + " " + source.getInt("NeedBack"));
 	}
 
 	@Test
@@ -133,6 +135,11 @@ public class OrdersTest extends AppTestBase
 		search(orders, 2);
 		type(orders, R.id.receArea, "昆山");
 		search(orders, 1);
+		// the last row shown is deleted: the reload finds none and the list empties
+		select(orders, 0);
+		click(orders, R.id.deleteZ);
+		waitFor(() -> orders.findViewById(R.id.noData).getVisibility() == View.VISIBLE);
+		assertEquals(0, rows(orders));
 		type(orders, R.id.custonName, "");
 		type(orders, R.id.receArea, "");
 		search(orders, 10);
@@ -144,8 +151,8 @@ public class OrdersTest extends AppTestBase
 		}
 		// the scroll comes to rest on the footer
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitFor(() -> rows(orders) == 2);
-		assertEquals("ZY20261207013", text(orders, 0, R.id.workCodeTV));
+		waitFor(() -> rows(orders) == 1);
+		assertEquals("ZY20261207014", text(orders, 0, R.id.workCodeTV));
 		assertEquals(Boolean.TRUE, server.find("orders", "ID", 4).get("Deleted"));
 	}
 

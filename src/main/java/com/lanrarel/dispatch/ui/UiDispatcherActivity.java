@@ -288,6 +288,7 @@ public class UiDispatcherActivity extends Activity implements
 							JSONArray arr = backJson.getJSONArray("List");
 							if (arr.length() == 0) {
 								toast.ToastShow(context, null, "暂时没有作业单信息，请稍候");
+								data.clear();
 								initData();
 								search.setEnabled(true);
 							} else {
