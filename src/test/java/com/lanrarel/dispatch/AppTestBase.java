@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.lanrarel.dispatch.ui.UiSplash;
 import com.lanrarel.dispatch.util.MySharedPreference;
 import com.lanrarel.stub.StubServer;
 
@@ -93,6 +94,14 @@ public abstract class AppTestBase
 	protected static void waitForToast(String text)
 	{
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The app's first start: the splash fills table Province from assets/province.txt, then opens the login. */
+	protected static void firstStart()
+	{
+		UiSplash splash = start(UiSplash.class, new Intent());
+		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		shadowOf(splash).getNextStartedActivity();
 	}
 
 	/** The preferences a dispatcher's login leaves (as UiLogin saves them), for screens opened after it. */

@@ -4,20 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
-import com.lanrarel.dispatch.sqlite.DBHelper;
 import com.lanrarel.dispatch.ui.UiDispatcherTurnOverTabActivity;
 import com.lanrarel.dispatch.ui.UiDispatcherTurnoverRequestActivity;
 import com.lanrarel.dispatch.util.MySharedPreference;
 
-import java.nio.charset.StandardCharsets;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -29,21 +23,12 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = {AppTestBase.RealTabHost.class, AppTestBase.RealTabSpec.class})
 public class DealQueryTest extends AppTestBase
 {
-	/** The login, and the Province table as the first start fills it from assets/province.txt. */
+	/** The first start, which fills table Province, then the login. */
 	@Before
 	public void loginAfterFirstStart() throws Exception
 	{
+		firstStart();
 		loggedIn("13800000001");
-		SQLiteDatabase db = new DBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
-		db.execSQL("create table if not exists Province(id integer primary key autoincrement,province varchar,city varchar,area varchar)");
-		JSONArray areas = new JSONArray(new String(RuntimeEnvironment.getApplication().getAssets().open("province.txt")
-				.readAllBytes(), StandardCharsets.UTF_8));
-		for (int i = 0; i < areas.length(); i++)
-		{
-			JSONObject area = areas.getJSONObject(i);
-			db.execSQL("insert into Province(province,city,area) values(?,?,?)",
-					new Object[] {area.getString("ProvinceName"), area.getString("CityName"), area.getString("CountryName")});
-		}
 	}
 
 	@Test

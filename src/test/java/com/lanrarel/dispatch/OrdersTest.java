@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.lanrarel.dispatch.ui.UiDispatcherActivity;
 import com.lanrarel.dispatch.ui.UiDispatcherGoodsSourceActivity;
-import com.lanrarel.dispatch.ui.UiSplash;
 import com.lanrarel.dispatch.ui.UiSureGoodsSourceActivity;
 import com.lanrarel.dispatch.util.AutoListView;
 import com.lanrarel.dispatch.util.MySharedPreference;
@@ -206,9 +205,7 @@ public class OrdersTest extends AppTestBase
 	/** First start, a dispatcher's login, then 生成货源 with its first page shown. */
 	private UiDispatcherActivity open() throws Exception
 	{
-		UiSplash splash = start(UiSplash.class, new Intent());
-		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-		shadowOf(splash).getNextStartedActivity();
+		firstStart();
 		loggedIn("13800000001");
 		new MySharedPreference(RuntimeEnvironment.getApplication()).save("IsTrue", "Y");
 		UiDispatcherActivity orders = start(UiDispatcherActivity.class, new Intent());

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lanrarel.dispatch.sqlite.DBHelper;
 import com.lanrarel.dispatch.ui.UiDispatcherTaskManageActivity;
 import com.lanrarel.dispatch.ui.UiDispatcherTaskManageTableActivity;
 
@@ -143,15 +141,10 @@ public class TaskManageTest extends AppTestBase
 		assertEquals(4, answer().getJSONArray("List").length());
 	}
 
-	/** The task search screen, with two areas in table Province as the first start leaves it. */
+	/** The task search screen after the first start, which fills table Province. */
 	private static Activity searchScreen()
 	{
-		DBHelper helper = new DBHelper(RuntimeEnvironment.getApplication());
-		SQLiteDatabase db = helper.getWritableDatabase();
-		db.execSQL("create table if not exists Province(id integer primary key autoincrement,province varchar,city varchar,area varchar)");
-		db.execSQL("insert into Province(province,city,area) values (?,?,?)", new Object[] { "上海市", "上海市", "浦东新区" });
-		db.execSQL("insert into Province(province,city,area) values (?,?,?)", new Object[] { "江苏省", "苏州市", "昆山市" });
-		helper.close();
+		firstStart();
 		return start(UiDispatcherTaskManageActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), UiDispatcherTaskManageActivity.class));
 	}
