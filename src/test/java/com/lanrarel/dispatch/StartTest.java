@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -76,6 +77,23 @@ public class StartTest extends AppTestBase
 	}
 
 	@Test
+	public void firstStartWithAnIncompleteVehicleTypeReplySaysSo() throws Exception
+	{
+		server.table("vehtypes").getJSONObject(1).remove("VehTypeNo");
+		UiSplash splash = start(UiSplash.class, new Intent());
+		waitForToast("服务器异常，请重试");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		// the next start loads them again
+		server.table("vehtypes").getJSONObject(1).put("VehTypeNo", "2");
+		UiSplash again = start(UiSplash.class, new Intent());
+		waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+		Cursor types = new DBHelper(app()).getReadableDatabase().rawQuery("select count(*) from cartype", null);
+		types.moveToFirst();
+		assertEquals(5, types.getInt(0));
+	}
+
+	@Test
 	public void newerVersionOnTheServerOffersTheUpdateAndInstallsTheDownload() throws Exception
 	{
 		server.table("version").getJSONObject(0).put("Version", "4");
@@ -128,7 +146,7 @@ public class StartTest extends AppTestBase
 	}
 
 	@Test
-	public void loginRefusesEmptyFieldsWrongPasswordAndOtherAccounts()
+	public void loginRefusesEmptyFieldsWrongPasswordAndOtherAccounts() throws Exception
 	{
 		UiLogin login = loginScreen();
 		logIn(login, "13800000001", "");
@@ -137,6 +155,14 @@ public class StartTest extends AppTestBase
 		waitForToast("用户名或密码错误");
 		logIn(login, "13900000009", "123456");
 		waitForToast("请输入调度帐号");
+		// a reply without the job name, then a device that refuses its id: said so, the dialog closed
+		server.find("users", "UserName", "13800000002").getJSONObject("LogIn").remove("JobName");
+		logIn(login, "13800000002", "123456");
+		waitForToast("没有获取到用户信息");
+		shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		logIn(login, "13800000001", "123456");
+		waitForToast("系统故障，请检查网络之后重新登录");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
@@ -185,6 +211,15 @@ public class StartTest extends AppTestBase
 		exit.findViewById(R.id.b1).performClick();
 		assertTrue(menu.isFinishing());
 		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void mainMenuOpenedOutsideModeAShowsItsEntries()
+	{
+		UiDriverLocation menu = start(UiDriverLocation.class, new Intent().putExtra("JIAN", "B")
+				.putExtra("TrueName", "王调度").putExtra("DP", "示例物流公司").putExtra("TP", "13800000001"));
+		assertEquals("Hi，王调度", text(menu, R.id.topbar_title));
+		assertEquals(5, ((GridView) menu.findViewById(R.id.driver_gridview)).getAdapter().getCount());
 	}
 
 	@Test

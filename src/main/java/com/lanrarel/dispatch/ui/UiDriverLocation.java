@@ -103,7 +103,7 @@ public class UiDriverLocation extends Activity implements View.OnClickListener {
 				tvName.setText(prefs.find("TP"));
 				Intent is = new Intent(UiDriverLocation.this,
 						UiJianLiSchedulingBillListActivity.class);
-				is.putExtra("NameTitle", trueName);
+				is.putExtra("NameTitle", prefs.find("NameTitle"));
 				startActivity(is);
 			} else {
 				trueName = getIntent().getStringExtra("TrueName");
@@ -133,13 +133,11 @@ public class UiDriverLocation extends Activity implements View.OnClickListener {
 			prefs.save("UG", getIntent().getStringExtra("UG"));
 		}
 
-		if (jian.equals("A")) {
-			images = new int[] { R.drawable.dayin, R.drawable.shanghui2,
-					R.drawable.jianli_set, R.drawable.jiaqian1,
-					R.drawable.w55 };
-			texts = new String[] { "生成货源", "报价查询", "成交查询",
-					"任务管理","验车拍照" };
-		}
+		images = new int[] { R.drawable.dayin, R.drawable.shanghui2,
+				R.drawable.jianli_set, R.drawable.jiaqian1,
+				R.drawable.w55 };
+		texts = new String[] { "生成货源", "报价查询", "成交查询",
+				"任务管理","验车拍照" };
 		prefs.save("IsTrue", "N");
 		GridView gridview = (GridView) findViewById(R.id.driver_gridview);
 

@@ -302,7 +302,7 @@ public class UiLogin extends Activity {
 				String[] ss = new String[size];
 				Map<String, ?> all = userPrefs.getAll();
 				Set<String> keys = all.keySet();
-				String[] allUserName = keys.toArray(new String[] {});
+				String[] allUserName = { userPrefs.getString("USER_NAME", "") };
 				ArrayAdapter<String> adapter = new ArrayAdapter<String>(UiLogin.this,
 						android.R.layout.simple_dropdown_item_1line, allUserName);
 				cardNumAuto.setAdapter(adapter);
@@ -389,6 +389,8 @@ public class UiLogin extends Activity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						toast.ToastShow(context, null, "没有获取到用户信息");
+						return;
 					}
 
 					if (type == null) {
@@ -618,6 +620,8 @@ public class UiLogin extends Activity {
 				requestLoader.loaad(urlListL, list, handler, paramL);
 			} catch (Exception e) {
 				e.printStackTrace();
+				pDialog.dismiss();
+				toast.ToastShow(context, null, "系统故障，请检查网络之后重新登录");
 			}
 
 		}

@@ -160,8 +160,8 @@ public class UiSplash extends Activity
 					String nowTime=sdf.format(new Date());
 					 
 					 String cartype="create table if not exists cartype(id integer primary key autoincrement,VehTypeNo varchar,VehTypeName varchar)";
-					 db.execSQL(cartype);
 					 db.beginTransaction();
+					 db.execSQL(cartype);
 					 for(int i=0;i<obj.getJSONArray("VehTypeName").length();i++)
 					 {
 						 
@@ -191,7 +191,12 @@ public class UiSplash extends Activity
 				}
 				catch (Exception e)
 				{
-					 
+					if (db.inTransaction())
+					{
+						db.endTransaction();
+					}
+					pDialog.dismiss();
+					toast.ToastShow(UiSplash.this, null, "服务器异常，请重试");
 				}
 				
 			}
@@ -214,6 +219,7 @@ public class UiSplash extends Activity
 				InputStream is = assets.open("province.txt");
 				BufferedReader mReader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 				sb1 = mReader.readLine();
+				mReader.close();
 				System.out.println("省市区的信息："+sb1.toString());
 			}
 			catch (Exception e1)
@@ -245,6 +251,7 @@ public class UiSplash extends Activity
 				}
 				db.setTransactionSuccessful();
 				db.endTransaction();
+				pDialog.dismiss();
 				startActivity(new Intent(UiSplash.this, UiLogin.class));
 					finish();
 			}
@@ -273,6 +280,7 @@ public class UiSplash extends Activity
 				System.out.println("表的名称："+name);
 				tableNameList.add(name);
 			}
+			c1.close();
 		}
 
        if(tableNameList.size()!=0)
