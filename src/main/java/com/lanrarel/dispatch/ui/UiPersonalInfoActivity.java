@@ -289,6 +289,8 @@ public class UiPersonalInfoActivity extends Activity implements OnClickListener
 						Editor editor = userPrefs.edit();
 						editor.putString("PASSWORD", xianMima);
 						editor.commit();
+						pwd = xianMima;
+						preferences.save("PWD", xianMima);
 					}
 					else
 					{
@@ -299,7 +301,7 @@ public class UiPersonalInfoActivity extends Activity implements OnClickListener
 				}
 				catch (Exception e)
 				{
-					
+					toast.ToastShow(context, null, "密码修改失败");
 				}
 			}
 		}

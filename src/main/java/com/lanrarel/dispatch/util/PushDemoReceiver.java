@@ -103,6 +103,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 		default:
 			break;
 		}
+		helper.close();
 	}
 
 	ArrayList<String> tableNameList = null;
