@@ -224,6 +224,7 @@ public class UiDispatcherActivity extends Activity implements
 							upData();
 						}
 					} catch (Exception e) {
+						toast.ToastShow(context, null, "服务器异常，请重试");
 					}
 				}
 			}
@@ -288,6 +289,7 @@ public class UiDispatcherActivity extends Activity implements
 							JSONArray arr = backJson.getJSONArray("List");
 							if (arr.length() == 0) {
 								toast.ToastShow(context, null, "暂时没有作业单信息，请稍候");
+								mark = new ArrayList<String>();
 								data.clear();
 								initData();
 								search.setEnabled(true);
@@ -384,6 +386,8 @@ public class UiDispatcherActivity extends Activity implements
 						}
 
 					} catch (Exception e) {
+						toast.ToastShow(context, null, "作业单信息获取失败，请重试");
+						search.setEnabled(true);
 					}
 				}
 			}
@@ -510,6 +514,7 @@ public class UiDispatcherActivity extends Activity implements
 			case 1:
 				System.out.println("===00013==");
 				list.onLoadComplete();
+				listy.clear();
 				listy.addAll(result);
 				break;
 			}
