@@ -25,7 +25,9 @@ import kankan.wheel.widget.WheelView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,7 +86,7 @@ public class OrdersTest extends AppTestBase
 		wheels(form, R.id.address_start_province, 2, 1, 2);
 		wheels(form, R.id.address_finish_province, 3, 0, 2);
 		assertEquals("江苏省苏州市昆山市", text(form, R.id.address_start_province));
-		type(form, R.id.taskNum, "办公桌椅");
+		type(form, R.id.taskNum, "桌椅+文件柜");
 		choose(form, R.id.receivTVV, 2);
 		type(form, R.id.receLoad, "8");
 		type(form, R.id.loader, "30");
@@ -96,7 +98,7 @@ public class OrdersTest extends AppTestBase
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
 		assertEquals("9.6", text(form, R.id.actionMark3));
 		choose(form, R.id.actionMark0, 0);
-		type(form, R.id.actionMark2, "包装完好");
+		type(form, R.id.actionMark2, "湿度<60%");
 		wheels(form, R.id.arriveTime01, 1, 18, 3);
 		wheels(form, R.id.arriveTime09, 1, 26, 1);
 		click(form, R.id.cb1);
@@ -109,6 +111,7 @@ public class OrdersTest extends AppTestBase
 		assertEquals("江苏省苏州市昆山市", source.getString("DispatchPlaceNo"));
 		assertEquals("浙江省杭州市萧山区", source.getString("DestinationNo"));
 		assertEquals(8, source.getDouble("GoodsWeight"), 0);
+		assertEquals("桌椅+文件柜 湿度<60%", source.getString("GoodsName") + " " + source.getString("TransRequirement"));
 		assertEquals("4", source.getString("VehTypeNo"));
 		assertEquals("", source.getString("OperOrderId"));
 		assertEquals("13:00", source.getString("UnLoadTimeStart"));
@@ -132,6 +135,12 @@ public class OrdersTest extends AppTestBase
 
 		type(orders, R.id.custonName, "华东电子");
 		search(orders, 2);
+		// a search that finds none leaves no row checked
+		select(orders, 0);
+		type(orders, R.id.receArea, "拉萨");
+		search(orders, 0);
+		click(orders, R.id.deleteZ);
+		assertEquals("请至少选择一项", ShadowToast.getTextOfLatestToast());
 		type(orders, R.id.receArea, "昆山");
 		search(orders, 1);
 		// the last row shown is deleted: the reload finds none and the list empties
@@ -148,8 +157,13 @@ public class OrdersTest extends AppTestBase
 			list.scrollListBy(list.getHeight());
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		// the scroll comes to rest on the footer
-		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		synchronized (server)
+		{
+			// the scroll comes to rest on the footer; until the next page comes the list keeps its one page
+			list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			waitFor(() -> orders.findViewById(R.id.more).getVisibility() == View.VISIBLE);
+			assertEquals(10, rows(orders));
+		}
 		waitFor(() -> rows(orders) == 1);
 		assertEquals("ZY20261207014", text(orders, 0, R.id.workCodeTV));
 		assertEquals(Boolean.TRUE, server.find("orders", "ID", 4).get("Deleted"));
@@ -200,6 +214,26 @@ public class OrdersTest extends AppTestBase
 		type(form, R.id.actionMark3, "2");
 		submit(form, "卸货时间段要在装货时间段之后");
 		assertEquals(goods, server.table("goods").length());
+	}
+
+	@Test
+	public void orderAreasAfterAReturnAndAnUnknownOrigin() throws Exception
+	{
+		firstStart();
+		loggedIn("13800000001");
+		Intent order = new Intent().putExtra("TAG", "A").putExtra("Origin", "上海市浦东新区").putExtra("Destin", "江苏省苏州市昆山市");
+		ActivityController<UiSureGoodsSourceActivity> shown = Robolectric.buildActivity(UiSureGoodsSourceActivity.class, order).setup();
+		wheels(shown.get(), R.id.address_finish_province, 3, 0, 2);
+		int toasts = ShadowToast.shownToastCount();
+		// left after the area picker was used and shown again: the order's areas are found again
+		shown.pause().stop().restart().start().resume();
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		assertEquals("江苏省苏州市昆山市", text(shown.get(), R.id.address_finish_province));
+		// an origin that is not in the area table is said so, and the area pickers still open
+		UiSureGoodsSourceActivity form = start(UiSureGoodsSourceActivity.class, order.putExtra("Origin", "西藏自治区拉萨市城关区"));
+		assertEquals("始发地信息不规范", ShadowToast.getTextOfLatestToast());
+		wheels(form, R.id.address_start_province, 2, 1, 2);
+		assertEquals("江苏省苏州市昆山市", text(form, R.id.address_start_province));
 	}
 
 	/** First start, a dispatcher's login, then 生成货源 with its first page shown. */

@@ -200,7 +200,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 
 				// Only the last entry is parsed, and it must be JSON with a boolean Success and a
 				// string Remark. The Remark is shown whether Success is true or not. A parse
-				// failure is swallowed and leaves the screen open.
+				// failure shows the server error and leaves the screen open.
 				String result = listResc.get(listResc.size() - 1);
 				System.out.println("提交数据的结果返回：" + result);
 				try {
@@ -228,7 +228,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 					}
 
 				} catch (Exception e) {
-
+					toast.ToastShow(context, null, "服务器异常，请稍候重试");
 				}
 
 			}
@@ -326,8 +326,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 					break;
 
 				} else {
-					param.put("GoodsName",
-					URLDecoder.decode(goodsName.getText().toString(), "utf-8"));
+					param.put("GoodsName", goodsName.getText().toString());
 				}
 				System.out.println("001_1");
 				if (GoodsTypeNOO == null || GoodsTypeNOO.equals("")) {
@@ -383,7 +382,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 					break;
 
 				} else {
-					param.put("Contacts", URLDecoder.decode(contacter.getText().toString(), "utf-8"));
+					param.put("Contacts", contacter.getText().toString());
 				}
 				if (goodsTypeOO == null || goodsTypeOO.equals("")) {
 					toast.ToastShow(context, null, "请选择载货类型");
@@ -405,7 +404,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 
 				} else {
 					param.put("VehTypeNo", URLDecoder.decode(vehTypeNOO, "utf-8"));
-					param.put("VehTypeName",URLDecoder.decode(carType.getText().toString(),"UTF-8"));
+					param.put("VehTypeName", carType.getText().toString());
 				}
 				System.out.println("001_6");
 
@@ -425,7 +424,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 					break;
 
 				} else {
-					param.put("TransRequirement", URLDecoder.decode(require.getText().toString(),"UTF-8"));
+					param.put("TransRequirement", require.getText().toString());
 				}
 
 				System.out.println("002");
@@ -612,6 +611,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 
 		// 获取到始发地则赋值
 		if (!originPca.equals("")) {
+			address_start_province.setText(originPca);
 
 			int k = -1;
 			try {
@@ -626,26 +626,27 @@ public class UiSureGoodsSourceActivity extends Activity implements
 				}
 				if (k == -1) {
 					toast.ToastShow(UiSureGoodsSourceActivity.this, null, "始发地信息不规范");
-					return;
-				}
-				int index = pcaIDList.get(k);
-				Cursor c2 = rdb.rawQuery(
-						"select * from Province where id='" + index + "'",
-						null);
+				} else {
+					int index = pcaIDList.get(k);
+					Cursor c2 = rdb.rawQuery(
+							"select * from Province where id='" + index + "'",
+							null);
 
-				if (c2 != null) {
-					// Reads the rows with that id; if several rows came back, the last one would
-					// set the fields.
-					while (c2.moveToNext()) {
-						zStartPro = c2.getString(c2
-								.getColumnIndex("province"));
-						zStartCity = c2.getString(c2.getColumnIndex("city"));
-						zStartArea = c2.getString(c2.getColumnIndex("area"));
-						System.out.println("始发地的三个值：" + zStartPro + zStartCity
-								+ zStartArea);
+					if (c2 != null) {
+						// Reads the rows with that id; if several rows came back, the last one
+						// would set the fields.
+						while (c2.moveToNext()) {
+							zStartPro = c2.getString(c2
+									.getColumnIndex("province"));
+							zStartCity = c2.getString(c2.getColumnIndex("city"));
+							zStartArea = c2.getString(c2.getColumnIndex("area"));
+							System.out.println("始发地的三个值：" + zStartPro + zStartCity
+									+ zStartArea);
+
+						}
+						c2.close();
 
 					}
-
 				}
 			} catch (Exception e) {
 
@@ -667,28 +668,29 @@ public class UiSureGoodsSourceActivity extends Activity implements
 			}
 			if (k == -1) {
 				toast.ToastShow(UiSureGoodsSourceActivity.this, null, "目的地信息不规范");
-				return;
-			}
-			int index = pcaIDList.get(k);
-			try {
-				Cursor c2 = rdb.rawQuery(
-						"select * from Province where id='" + index + "'",
-						null);
+			} else {
+				int index = pcaIDList.get(k);
+				try {
+					Cursor c2 = rdb.rawQuery(
+							"select * from Province where id='" + index + "'",
+							null);
 
-				if (c2 != null) {
-					while (c2.moveToNext()) {
-						zFinishPro = c2.getString(c2
-								.getColumnIndex("province"));
-						zFinishCity = c2
-								.getString(c2.getColumnIndex("city"));
+					if (c2 != null) {
+						while (c2.moveToNext()) {
+							zFinishPro = c2.getString(c2
+									.getColumnIndex("province"));
+							zFinishCity = c2
+									.getString(c2.getColumnIndex("city"));
 
-						zFinishArea = c2.getString(c2
-								.getColumnIndex("area"));
+							zFinishArea = c2.getString(c2
+									.getColumnIndex("area"));
+						}
+						c2.close();
+
 					}
+				} catch (Exception e) {
 
 				}
-			} catch (Exception e) {
-
 			}
 		}else{
 			System.out.println("执行到此，给目的地赋值===1111="+destinPca);
@@ -714,6 +716,12 @@ public class UiSureGoodsSourceActivity extends Activity implements
 				popovince();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		helper.close();
+		super.onDestroy();
 	}
 
 	/**
@@ -1069,6 +1077,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 					list33.add(c0.getString(c0.getColumnIndex("VehTypeNo")));
 					
 				}
+				c0.close();
 
 			}
 		} catch (Exception e) {
@@ -1174,6 +1183,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 							+ c1.getString(c1.getColumnIndex("area")));
 					pcaIDList.add(c1.getInt(c1.getColumnIndex("id")));
 				}
+				c1.close();
 
 			}
 		} catch (Exception e) {
@@ -1234,6 +1244,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 					}
 				}
 				arrDict = pcaList2.toArray(new String[pcaList2.size()]);
+				c1.close();
 			}
 		} catch (Exception e) {
 
@@ -1318,7 +1329,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 	private void updateCities2() {
 		int pCurrent = mViewProvince.getCurrentItem();
 
-		String selectDate = pcaList.get(pCurrent);
+		String selectDate = arrPro[pCurrent];
 
 		try {
 			Cursor c1 = rdb
@@ -1335,6 +1346,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 					}
 				}
 				arrCity = pcaList1.toArray(new String[pcaList1.size()]);
+				c1.close();
 			}
 		} catch (Exception e) {
 
@@ -1562,27 +1574,27 @@ public class UiSureGoodsSourceActivity extends Activity implements
 	}
 
 	/**
-	 * Replaces pcaList with distinct province names and leaves pcaIDList empty. onStart's origin
-	 * and destination lookup reads these same fields in the concatenated form built in setupView.
+	 * Fills arrPro with the distinct province names. pcaList and pcaIDList keep the concatenated
+	 * form built in setupView, which onStart's origin and destination lookup reads.
 	 */
 	private void initProvinceDatas1() {
 		try {
 			Cursor c1 = rdb.rawQuery("select * from Province", null);
 
-			pcaList = new ArrayList<String>();
+			ArrayList<String> proList = new ArrayList<String>();
 
-			pcaIDList = new ArrayList<Integer>();
 			if (c1 != null) {
 				while (c1.moveToNext()) {
 
-					if (!pcaList.contains(c1.getString(c1
+					if (!proList.contains(c1.getString(c1
 							.getColumnIndex("province")))) {
-						pcaList.add(c1.getString(c1.getColumnIndex("province")));
+						proList.add(c1.getString(c1.getColumnIndex("province")));
 
 					}
 
 				}
-				arrPro = pcaList.toArray(new String[pcaList.size()]);
+				arrPro = proList.toArray(new String[proList.size()]);
+				c1.close();
 			}
 		} catch (Exception e) {
 
