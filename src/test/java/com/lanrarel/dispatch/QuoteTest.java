@@ -2,6 +2,8 @@ package com.lanrarel.dispatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 7 to 10: price query, a goods source's quotes, hand quote, deal registration (seed: goods, quotes, deals). */
 @Config(shadows = {AppTestBase.RealTabHost.class, AppTestBase.RealTabSpec.class})
@@ -84,15 +87,21 @@ public class QuoteTest extends AppTestBase
 	}
 
 	@Test
-	public void dealRegistersThroughBothSideEditors()
+	public void dealRegistersThroughBothSideEditors() throws Exception
 	{
 		UiDispatcherPriceRegisterActivity register = register(0, "3300", "康健医药");
-		side(register, R.id.loadGoodsInfo, UiDispatcherLoadInfoActivity.class, LOAD, "2026-12-20");
+		type(register, R.id.driverName, "赵+强%");
+		// a "/" typed in the address shifts the load string's parts
+		side(register, R.id.loadGoodsInfo, UiDispatcherLoadInfoActivity.class,
+				new String[] {"康健医药", "陈经理", "13611112222", "张江路88号/2楼"}, "2026-12-20");
 		side(register, R.id.unloadGoodsInfo, UiDispatcherUnLoadInfoActivity.class, UNLOAD, "2026-12-22");
+		submit(register, "提交信息有误，请重新输入");
+		side(register, R.id.loadGoodsInfo, UiDispatcherLoadInfoActivity.class, LOAD, "2026-12-20");
 		assertEquals("康健医药/陈经理/13611112222/张江路88号/2026-12-20", text(register, R.id.loadGoodsInfo));
 		assertEquals("北京同仁医院/何主任/13722223333/2026-12-22/东单大街5号", text(register, R.id.unloadGoodsInfo));
 		submit(register, "成交登记成功");
 		assertFalse(register.findViewById(R.id.register_submit).isEnabled());
+		assertEquals("赵+强%", server.find("deals", "GoodsInfoGUID", "G-0001").getString("DriverName"));
 
 		UiDispatcherPriceRegisterActivity again = register(1, "3200", "康健医药");
 		side(again, R.id.loadGoodsInfo, UiDispatcherLoadInfoActivity.class, LOAD, "2026-12-20");
@@ -108,7 +117,7 @@ public class QuoteTest extends AppTestBase
 	}
 
 	@Test
-	public void handQuoteChecks()
+	public void handQuoteChecks() throws Exception
 	{
 		View form = tabs("G-0002").findViewById(R.id.fragment_letter);
 		quote(form, "", "", "", "", "请输入司机姓名");
@@ -118,6 +127,7 @@ public class QuoteTest extends AppTestBase
 		quote(form, "钱伟", "13912340004", "880", "苏E 1232", "请输入规范的车牌号码");
 		quote(form, "钱伟", "13912340004", "880", "苏E 12321", "报价成功");
 		quote(form, "钱伟", "13912340004", "880", "苏E12321", "提交信息重复，请重新输入");
+		quote(form, "钱+伟%", "13912340004", "880", "苏E12321", "报价成功");
 
 		View unknown = start(UiDispatcherAutoGoodsSourceActivity.class, new Intent().putExtra("GSUID", "G-0009"))
 				.getWindow().getDecorView();
@@ -127,6 +137,30 @@ public class QuoteTest extends AppTestBase
 		quote(screen, "吴刚", "13912340006", "", "", "请输入提报价格");
 		quote(screen, "吴刚", "13912340006", "950", "沪C 34567", "报价成功");
 		quote(screen, "吴刚", "13912340006", "950", "沪C34567", "提交信息重复，请重新输入");
+		quote(screen, "吴+刚%", "13912340006", "950", "沪C34567", "报价成功");
+		// names are sent as typed
+		assertNotNull(server.find("quotes", "DriverName", "钱+伟%"));
+		assertNotNull(server.find("quotes", "DriverName", "吴+刚%"));
+	}
+
+	@Test
+	public void badRepliesLetTheUserSendAgain()
+	{
+		server.on("InsertHandQuote", request -> "忙");
+		server.on("TurnOverRegister", request -> "{\"Remark\":\"忙\"}");
+		View form = tabs("G-0002").findViewById(R.id.fragment_letter);
+		quote(form, "钱伟", "13912340004", "880", "苏E12321", "服务器异常，请重试");
+		View screen = start(UiDispatcherAutoGoodsSourceActivity.class, new Intent().putExtra("GSUID", "G-0002"))
+				.getWindow().getDecorView();
+		ShadowToast.reset();
+		quote(screen, "吴刚", "13912340006", "950", "沪C34567", "服务器异常，请重试");
+		UiDispatcherPriceRegisterActivity register = register(1, "3200", "康健医药");
+		side(register, R.id.loadGoodsInfo, UiDispatcherLoadInfoActivity.class, LOAD, "2026-12-20");
+		side(register, R.id.unloadGoodsInfo, UiDispatcherUnLoadInfoActivity.class, UNLOAD, "2026-12-22");
+		ShadowToast.reset();
+		submit(register, "服务器异常，请重试");
+		assertTrue(form.findViewById(R.id.submitTV).isEnabled() && screen.findViewById(R.id.submitTV).isEnabled()
+				&& register.findViewById(R.id.register_submit).isEnabled());
 	}
 
 	@Test

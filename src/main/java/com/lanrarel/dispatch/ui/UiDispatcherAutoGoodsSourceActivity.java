@@ -19,7 +19,6 @@ import com.lanrarel.dispatch.util.NetUtil;
 import com.lanrarel.dispatch.util.SysApplication;
 import com.lanrarel.dispatch.util.ToastCommon;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -107,7 +106,7 @@ public class UiDispatcherAutoGoodsSourceActivity extends Activity {
 
             if (etName.getText().toString() != null && !etName.getText().toString().equals("")) {
 
-                param.put("DriverName", URLDecoder.decode(etName.getText().toString(), "utf-8"));
+                param.put("DriverName", etName.getText().toString());
             } else {
                 toast.ToastShow(context, null, "请输入司机姓名");
                 return;
@@ -141,13 +140,13 @@ public class UiDispatcherAutoGoodsSourceActivity extends Activity {
                     return;
                 }
 
-                param.put("VehLicenseNo", URLDecoder.decode(etCarID.getText().toString(), "utf-8"));
+                param.put("VehLicenseNo", etCarID.getText().toString());
             } else {
                 toast.ToastShow(context, null, "请输入车牌号码");
                 return;
             }
             if (etMark.getText().toString() != null && !etMark.getText().toString().equals("")) {
-                param.put("Remarks", URLDecoder.decode(etMark.getText().toString(), "utf-8"));
+                param.put("Remarks", etMark.getText().toString());
             } else {
                 param.put("Remarks", "");
             }
@@ -223,7 +222,9 @@ public class UiDispatcherAutoGoodsSourceActivity extends Activity {
                 }
 
             } catch (Exception e) {
-
+                // A reply that is no JSON or lacks Remark or Success: the user can send again.
+                submit.setEnabled(true);
+                toast.ToastShow(context, null, "服务器异常，请重试");
             }
 
         }

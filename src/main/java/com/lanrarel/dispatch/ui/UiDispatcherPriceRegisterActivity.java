@@ -302,7 +302,9 @@ public class UiDispatcherPriceRegisterActivity extends Activity implements View.
                         }
 
                     } catch (Exception e) {
-
+                        // A reply that is no JSON or lacks Remark or Success: the user can send again.
+                        submit.setEnabled(true);
+                        toast.ToastShow(context, null, "服务器异常，请重试");
                     }
 
                 }
@@ -329,12 +331,10 @@ public class UiDispatcherPriceRegisterActivity extends Activity implements View.
             if (etCarID.getText().toString() != null
                     && !etCarID.getText().toString().equals("")) {
 
-                // User text goes through URL decoding, so a typed "+" becomes a space and "%xx"
-                // sequences are decoded.
+                // User text is sent as typed, "+" and "%" included.
                 jsonObj1.put(
                         "VehLicenseNo",
-                        URLDecoder.decode(etCarID.getText().toString(),
-                                "utf-8"));
+                        etCarID.getText().toString());
 
             } else {
 
@@ -363,7 +363,7 @@ public class UiDispatcherPriceRegisterActivity extends Activity implements View.
 
                 System.out.println("成交登记_2");
                 jsonObj1.put("DriverName",
-                        URLDecoder.decode(etDriverName.getText().toString(), "utf-8"));
+                        etDriverName.getText().toString());
 
             } else {
 
@@ -401,7 +401,7 @@ public class UiDispatcherPriceRegisterActivity extends Activity implements View.
                     && !etClientName.getText().toString().equals("")) {
 
                 jsonObj1.put("CustomerName",
-                        URLDecoder.decode(etClientName.getText().toString(), "utf-8"));
+                        etClientName.getText().toString());
 
             } else {
 
@@ -419,11 +419,11 @@ public class UiDispatcherPriceRegisterActivity extends Activity implements View.
                 arr1 = loadInfoStr.split("/");
                 //装货方
                 jsonObj1.put("LoadingSide",
-                        URLDecoder.decode(arr1[0], "utf-8"));
+                        arr1[0]);
                 System.out.println("成交登记_4_3");
                 //发货人
                 jsonObj1.put("SenderName",
-                        URLDecoder.decode(arr1[1], "utf-8"));
+                        arr1[1]);
                 System.out.println("成交登记_5");
                 //发货电话
                 jsonObj1.put("SenderMobile",
@@ -432,7 +432,7 @@ public class UiDispatcherPriceRegisterActivity extends Activity implements View.
                 System.out.println("成交登记_7");
                 //发货地址
                 jsonObj1.put("SenderAddress",
-                        URLDecoder.decode(arr1[3], "utf-8"));
+                        arr1[3]);
                 System.out.println("成交登记_8");
                 //装货日期
                 jsonObj1.put("LoadingTime",
@@ -450,10 +450,10 @@ public class UiDispatcherPriceRegisterActivity extends Activity implements View.
                 String[] arr3 = unloadInfoStr.split("/");
                 //收货方
                 jsonObj1.put("ReceivingSide",
-                        URLDecoder.decode(arr3[0], "utf-8"));
+                        arr3[0]);
                 System.out.println("成交登记_9");
                 jsonObj1.put("ReceiverName",
-                        URLDecoder.decode(arr3[1], "utf-8"));
+                        arr3[1]);
                 jsonObj1.put("ReceiverMobile", arr3[2]);
                 System.out.println("成交登记_10");
 
@@ -472,7 +472,7 @@ public class UiDispatcherPriceRegisterActivity extends Activity implements View.
                     jsonObj1.put("ReceivedTime", arr3[3]);
                     System.out.println("成交登记_11");
                     jsonObj1.put("ReceiverAddress",
-                            URLDecoder.decode(arr3[4], "utf-8"));
+                            arr3[4]);
                     //账号手机号
                     if (msp.find("Phone") != null
                             && !msp.find("Phone").equals("")) {
@@ -519,7 +519,8 @@ public class UiDispatcherPriceRegisterActivity extends Activity implements View.
 
 
         } catch (Exception e) {
-
+            // e.g. a "/" typed in a load or unload field shifts the parts, so a date does not parse
+            toast.ToastShow(context, null, "提交信息有误，请重新输入");
         }
 
     }

@@ -19,7 +19,6 @@ import com.lanrarel.dispatch.util.MySharedPreference;
 import com.lanrarel.dispatch.util.NetUtil;
 import com.lanrarel.dispatch.util.ToastCommon;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -154,13 +153,13 @@ public class UiDispatcherAutoPriceFragment extends Fragment {
 				System.out.println("=手工报价==002");
 				String path = "http://member.dispatch.example:8012//InsertHandQuote";
 				JSONObject param=new JSONObject();
-				param.put("DriverName", URLDecoder.decode(etName.getText().toString(), "utf-8"));
+				param.put("DriverName", etName.getText().toString());
 				param.put("DriverPhone", etPhone.getText().toString());
 				param.put("Price", etPrice.getText().toString());
-				param.put("VehLicenseNo", URLDecoder.decode(etCarID.getText().toString(), "utf-8"));
+				param.put("VehLicenseNo", etCarID.getText().toString());
 				// Remarks is always sent, as an empty string when the field is blank.
 				if(etMark.getText().toString()!=null&&!etMark.getText().toString().equals("")){
-					param.put("Remarks", URLDecoder.decode(etMark.getText().toString(), "utf-8"));
+					param.put("Remarks", etMark.getText().toString());
 				}else{
 					param.put("Remarks","");
 				}
@@ -176,6 +175,9 @@ public class UiDispatcherAutoPriceFragment extends Fragment {
 				asyncLoader.loaad(urlList, list, handler,param);
 				System.out.println("============"+"添加手工报价的参数"+"======02====");
 			} catch (Exception e) {
+				// Nothing was sent: the handler closes the dialog and re-enables submit.
+				list = new ArrayList<String>();
+				handler.sendEmptyMessage(0);
 			}
 		}
 	};
@@ -222,6 +224,9 @@ public class UiDispatcherAutoPriceFragment extends Fragment {
 							vh.submit.setEnabled(true);
 						}
 					} catch (Exception e) {
+						// A reply that is no JSON or lacks Remark or Success: the user can send again.
+						vh.submit.setEnabled(true);
+						toast.ToastShow(context, null, "服务器异常，请重试");
 					}
 				}
 			}
