@@ -351,6 +351,7 @@ public class UiDispatcherGoodsSourceActivity extends Activity implements View.On
 					pcaList.add(cursor.getString(cursor.getColumnIndex("province"))+cursor.getString(cursor.getColumnIndex("city"))+cursor.getString(cursor.getColumnIndex("area")));
 					pcaIDList.add(cursor.getInt(cursor.getColumnIndex("id")));
 				}
+				cursor.close();
 			}
 			
 		} catch (Exception e1) {
@@ -371,8 +372,11 @@ public class UiDispatcherGoodsSourceActivity extends Activity implements View.On
 		if(!NetUtil.isConnected()){
 			toast.ToastShow(context, null, "请检查网络连接");
 		}else{
-			// Each call creates its own progress dialog in the dialog field. listHandler dismisses
-			// whichever dialog the field holds when the reply arrives.
+			// Each call creates its own progress dialog in the dialog field, closing the one of an
+			// earlier fetch. listHandler dismisses whichever dialog the field holds when a reply arrives.
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 			dialog = MyProgressDialog.createDialog(this);
 			dialog.setMessage("正在搜索中...");
 			dialog.show();
@@ -751,6 +755,7 @@ public class UiDispatcherGoodsSourceActivity extends Activity implements View.On
 			h.val0.setText("有效期"+goodsSource.get(p).getValidity()+"天");
 			h.publishDate0.setText("发布于"+goodsSource.get(p).getPublishDate());
 			if(goodsSource.get(p).getOfferNum()>0){
+				h.goodsCnt0.setTextColor(Color.rgb(0x33, 0x33, 0x33));
 				h.goodsCnt0.setText("报价数量"+goodsSource.get(p).getOfferNum());
 			}else{
 				h.goodsCnt0.setTextColor(Color.rgb(0, 0, 0));

@@ -223,6 +223,7 @@ public class UiDispatcherTurnoverRequestActivity extends Activity implements
 							+ provinceCursor.getString(provinceCursor.getColumnIndex("area")));
 					pcaIDList.add(provinceCursor.getInt(provinceCursor.getColumnIndex("id")));
 				}
+				provinceCursor.close();
 			}
 		} catch (Exception e) {
 		}
@@ -273,6 +274,7 @@ public class UiDispatcherTurnoverRequestActivity extends Activity implements
 								zStartCity = cursor.getString(cursor.getColumnIndex("city"));
 								zStartArea = cursor.getString(cursor.getColumnIndex("area"));
 							}
+							cursor.close();
 						}
 					} catch (Exception e) {
 
@@ -318,6 +320,7 @@ public class UiDispatcherTurnoverRequestActivity extends Activity implements
 										 zFinishArea = cursor.getString(cursor
 										 .getColumnIndex("area"));
 									}
+									cursor.close();
 								}
 							} catch (Exception e) {
 							}

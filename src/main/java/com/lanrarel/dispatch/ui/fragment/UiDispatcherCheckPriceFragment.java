@@ -180,7 +180,7 @@ public class UiDispatcherCheckPriceFragment extends Fragment implements
 					System.out.println("报价信息的数据：" + goodsData);
 					try {
 						JSONObject obj = new JSONObject(goodsData);
-						// A missing key throws, the catch below swallows it, and the list keeps
+						// A missing key throws, the catch below shows the server error, and the list keeps
 						// its previous rows.
 						boolean b = obj.getBoolean("Success");
 						if (!b) {
@@ -265,6 +265,7 @@ public class UiDispatcherCheckPriceFragment extends Fragment implements
 							}
 						}
 					} catch (Exception e) {
+						toast.ToastShow(context, null, "服务器异常，请重试");
 					}
 				}
 			}
