@@ -9,6 +9,8 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -188,6 +190,28 @@ public abstract class AppTestBase
 	protected static void clickRow(ListView list, int i)
 	{
 		list.performItemClick(row(list, i), i + list.getHeaderViewsCount(), i);
+	}
+
+	/** Pulls a list down from its top and lets go (a pull to refresh). */
+	protected static void pull(ListView list)
+	{
+		touch(list, MotionEvent.ACTION_DOWN, 1);
+		touch(list, MotionEvent.ACTION_MOVE, 400);
+		touch(list, MotionEvent.ACTION_UP, 400);
+	}
+
+	/** A short tap on row i of a list, where it shows the row. */
+	protected static void tap(ListView list, int i)
+	{
+		int y = list.getChildAt(i + list.getHeaderViewsCount() - list.getFirstVisiblePosition()).getTop() + 1;
+		touch(list, MotionEvent.ACTION_DOWN, y);
+		touch(list, MotionEvent.ACTION_UP, y);
+	}
+
+	private static void touch(ListView list, int action, int y)
+	{
+		long now = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(now, now, action, list.getWidth() / 2, y, 0));
 	}
 
 	protected static String text(View root, int id)

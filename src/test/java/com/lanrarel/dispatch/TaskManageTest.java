@@ -64,6 +64,15 @@ public class TaskManageTest extends AppTestBase
 		waitForToast("发车登记成功");
 		waitFor(() -> plates(waiting).equals(Arrays.asList("苏E37721", "浙A8K907")));
 
+		// the departed tab, loaded at the start, takes the task in on a pull; a tap as its rows come is harmless
+		click(screen, R.id.radio_letter);
+		ListView departedHere = screen.findViewById(R.id.caralready);
+		waitFor(() -> plates(departedHere).equals(Arrays.asList("沪B90215")));
+		pull(departedHere);
+		waitFor(() -> rows(departedHere) == 2);
+		tap(departedHere, 0);
+		waitFor(() -> plates(departedHere).equals(Arrays.asList("沪A52368", "沪B90215")));
+
 		Activity again = start(UiDispatcherTaskManageTableActivity.class, null);
 		ListView waitingAgain = again.findViewById(R.id.carNoLv);
 		waitFor(() -> plates(waitingAgain).equals(Arrays.asList("苏E37721", "浙A8K907")));
@@ -101,6 +110,11 @@ public class TaskManageTest extends AppTestBase
 		waitFor(() -> plates(waiting).size() == 3);
 		click(screen, R.id.finishCar);
 		assertEquals("请选择一项", ShadowToast.getTextOfLatestToast());
+
+		// a pull reloads the tasks and drops the pick with them
+		pick(waiting, 0);
+		pull(waiting);
+		waitFor(() -> !box(waiting, 0).isChecked());
 
 		// a second pick clears the first: only the second task departs
 		pick(waiting, 0);

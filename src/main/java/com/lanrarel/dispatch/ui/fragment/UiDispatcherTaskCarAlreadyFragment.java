@@ -98,8 +98,7 @@ public class UiDispatcherTaskCarAlreadyFragment extends Fragment implements Auto
 						if (arr.length() != 0) {
 							// goodsSource is cleared before parsing, so it only ever holds the
 							// latest page. A missing key or a non-numeric count, weight or volume
-							// throws and is swallowed below, leaving it empty without calling
-							// initData.
+							// throws and is caught below, leaving it empty with an error toast.
 							goodsSource.clear();
 							goodsSources.clear();
 							mark = new ArrayList<String>();
@@ -154,6 +153,8 @@ public class UiDispatcherTaskCarAlreadyFragment extends Fragment implements Auto
 						}	
 					}
 				} catch (Exception e) {
+					adapter.notifyDataSetChanged();
+					toast.ToastShow(context, null, "数据获取失败，请重试");
 				}
 				
 			}
@@ -193,8 +194,13 @@ public class UiDispatcherTaskCarAlreadyFragment extends Fragment implements Auto
 		}
 
 	}
+	/**
+	 * The list is told at once that goodsSource changed, so no layout or tap meets rows it was not
+	 * told of.
+	 */
 	public void initData() {
 		System.out.println("加载信息");
+		adapter.notifyDataSetChanged();
 		loadData(0);
 	}
 	/**

@@ -173,9 +173,11 @@ public class UiDispatcherTaskCarNoReadyFragment extends Fragment implements
 					listy = new ArrayList<TaskManage>();
 					mark = new ArrayList<String>();
 					mFlag = new HashMap<Integer, Boolean>();
+					adapter.notifyDataSetChanged();
 					getData();
 				}
 			} catch (Exception e) {
+				toast.ToastShow(context, null, "服务器异常，请重试");
 			}
 		}
 	};
@@ -219,8 +221,13 @@ public class UiDispatcherTaskCarNoReadyFragment extends Fragment implements
 
 	};
 
+	/**
+	 * The list is told at once that goodsSource changed, so no layout or scroll meets rows it was
+	 * not told of.
+	 */
 	public void initData() {
 		System.out.println("加载信息");
+		adapter.notifyDataSetChanged();
 		loadData(0);
 	}
 
@@ -258,6 +265,7 @@ public class UiDispatcherTaskCarNoReadyFragment extends Fragment implements
 				goodsSource.clear();
 				goodsSources.clear();
 				mark = new ArrayList<String>();
+				mFlag = new HashMap<Integer, Boolean>();
 				// One false is added per parsed row below, so checkedItem indexes line up with
 				// goodsSource positions used by the checkboxes.
 				checkedItem = new ArrayList<Boolean>();
@@ -294,6 +302,8 @@ public class UiDispatcherTaskCarNoReadyFragment extends Fragment implements
 
 				initData();
 			} catch (Exception e) {
+				adapter.notifyDataSetChanged();
+				toast.ToastShow(context, null, "数据获取失败，请重试");
 			}
 		}
 	};
