@@ -139,6 +139,31 @@ public class InspectionTest extends AppTestBase
 		waitFor(() -> ((ImageView) full.findViewById(R.id.imageView1)).getDrawable() != null);
 	}
 
+	@Test
+	public void refreshFollowsTheAudit() throws Exception
+	{
+		loggedIn("13800000001");
+		UiJianLiSchedulingBillListActivity screen = start(UiJianLiSchedulingBillListActivity.class, new Intent());
+		waitFor(() -> rows(screen, R.id.fragment_home).getCount() == 3);
+		// the back office audits every step of the three bills
+		for (String code : codes(rows(screen, R.id.fragment_home)))
+		{
+			server.find("bills", "schedulingBillCode", code).put("state1", "装车前[已审]").put("state2", "装车后[已审]")
+					.put("state3", "验车单[已审]");
+		}
+		pull(list(screen, R.id.fragment_home));
+		waitFor(() -> rows(screen, R.id.fragment_home).getCount() == 0);
+
+		// a tap on the audited tab as the refreshed rows come is harmless
+		click(screen, R.id.radio_letter);
+		ListView audited = list(screen, R.id.fragment_letter);
+		waitFor(() -> audited.getChildCount() > 1);
+		pull(audited);
+		waitFor(() -> rows(screen, R.id.fragment_letter).getCount() == 5);
+		tap(audited, 0);
+		waitFor(() -> text(audited.getChildAt(1), R.id.transNum).equals("DD2026030101"));
+	}
+
 	private static Intent photoIntent(Class<?> screen, String bill, String schedu)
 	{
 		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("SchedulingBillCode", bill)
@@ -156,11 +181,14 @@ public class InspectionTest extends AppTestBase
 		shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
 	}
 
+	private static ListView list(Activity screen, int fragment)
+	{
+		return (ListView) screen.getFragmentManager().findFragmentById(fragment).getView().findViewById(R.id.checkPriceList);
+	}
+
 	private static BaseAdapter rows(Activity screen, int fragment)
 	{
-		ListView list = (ListView) screen.getFragmentManager().findFragmentById(fragment).getView()
-				.findViewById(R.id.checkPriceList);
-		return (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		return (BaseAdapter) ((HeaderViewListAdapter) list(screen, fragment).getAdapter()).getWrappedAdapter();
 	}
 
 	private static List<String> codes(BaseAdapter rows)

@@ -119,9 +119,9 @@ public class UiJianLiPhotoLoadActivity extends Activity {
 			return bitmap;
 
 		} catch (FileNotFoundException e) {
-
+			e.printStackTrace();
 		} catch (IOException ex) {
-
+			ex.printStackTrace();
 		}
 		return null;
 	}

@@ -82,7 +82,7 @@ public class UiJianLiSchedulingBillListActivity extends Activity
 
 		home_tab.setIndicator(navigation_bar_home).setContent(
 				R.id.fragment_home);
-		letter_tab.setIndicator(navigation_bar_home).setContent(
+		letter_tab.setIndicator(navigation_bar_letter).setContent(
 				R.id.fragment_letter);
 
 		tabHost.addTab(home_tab);

@@ -140,7 +140,7 @@ public class UiJianLiSchedulingFinishFragment extends Fragment implements
 								for (int i = 0; i < dataArr.length(); i++) {
 									// getString and getInt throw if a key is missing or of the
 									// wrong type. The whole batch is then dropped in the catch
-									// below, and dboArrList keeps its previous rows.
+									// below with a toast, and dboArrList keeps its previous rows.
 									JSONObject item = dataArr.getJSONObject(i);
 									// Only bills whose three states all read as audited are kept.
 									// A bill with state1 and state2 audited but state3 different
@@ -195,8 +195,7 @@ public class UiJianLiSchedulingFinishFragment extends Fragment implements
 										dboList.add(dbo);
 									}
 								}
-								// If no bill passes the filter, the current rows and the adapter
-								// stay as they were.
+								// If no bill passes the filter, a refresh empties the rows.
 								if (dboList.size() > 0) {
 									// With LOADTYPE 0 the new batch replaces the rows shown. With
 									// any other value it is appended.
@@ -207,10 +206,14 @@ public class UiJianLiSchedulingFinishFragment extends Fragment implements
 									}
 									dboArrList.addAll(dboList);
 									initData();
+								} else if (LOADTYPE == 0) {
+									dboArrList.clear();
+									initData();
 								}
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							toast.ToastShow(context, null, "服务器异常，请稍候重试");
 						}
 
 					}
@@ -219,8 +222,13 @@ public class UiJianLiSchedulingFinishFragment extends Fragment implements
 		};
 	};
 
+	/**
+	 * The list is told at once that dboArrList changed, so no layout or tap meets rows it was not
+	 * told of.
+	 */
 	protected void initData() {
 		System.out.println("加载信息");
+		adapter.notifyDataSetChanged();
 		loadData(0);
 	}
 

@@ -151,8 +151,8 @@ public class UiJianLiSchedulingUnFinishFragment extends Fragment implements
 							dboList = new ArrayList<DispatchBillObject>();
 							for (int i = 0; i < dataArr.length(); i++) {
 								// A missing key in any item throws JSONException, which abandons
-								// the whole response: dboArrList and the list view stay as they
-								// were.
+								// the whole response with a toast: dboArrList and the list view
+								// stay as they were.
 								JSONObject item = dataArr.getJSONObject(i);
 								// Only bills whose three states are all approved are dropped; a
 								// bill with any one step still unapproved is kept.
@@ -203,8 +203,8 @@ public class UiJianLiSchedulingUnFinishFragment extends Fragment implements
 								}
 							}
 							// dboArrList is the adapter's backing list. A refresh replaces its
-							// contents and a load appends to them, and only a non-empty filtered
-							// result touches it.
+							// contents and a load appends to them; a refresh whose bills are all
+							// approved empties it.
 							if (dboList.size() > 0) {
 								if (LOADTYPE == REFRESH_TYPE
 										&& dboArrList.size() > 0) {
@@ -213,11 +213,16 @@ public class UiJianLiSchedulingUnFinishFragment extends Fragment implements
 								dboArrList.addAll(dboList);
 								initData();
 							} else {
+								if (LOADTYPE == REFRESH_TYPE) {
+									dboArrList.clear();
+									initData();
+								}
 								toast.ToastShow(context, null, "未获取到数据，请稍候重试");
 							}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						toast.ToastShow(context, null, "服务器异常，请稍候重试");
 					}
 				} else {
 					toast.ToastShow(context, null, "未获取到数据，请稍候重试");
@@ -226,8 +231,13 @@ public class UiJianLiSchedulingUnFinishFragment extends Fragment implements
 		}
 	};
 
+	/**
+	 * The list is told at once that dboArrList changed, so no layout or tap meets rows it was not
+	 * told of.
+	 */
 	protected void initData() {
 		System.out.println("加载信息");
+		adapter.notifyDataSetChanged();
 		loadData(REFRESH_TYPE);
 	}
 
