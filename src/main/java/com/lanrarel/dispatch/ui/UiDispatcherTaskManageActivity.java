@@ -201,6 +201,7 @@ public class UiDispatcherTaskManageActivity extends Activity implements OnClickL
 								c1.getString(c1.getColumnIndex("area")));
 						pcaIDList.add(c1.getInt(c1.getColumnIndex("id")));			
 					}	
+					c1.close();
 				}
 			} catch (Exception e) {
 			}
@@ -241,6 +242,12 @@ public class UiDispatcherTaskManageActivity extends Activity implements OnClickL
 		setupView();
 	}
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Closes the database that setupView opened.
+		helper.close();
+	}
+	@Override
 	protected void onStart() {
 		super.onStart();
 		// Runs after onCreate, so pcaList is already loaded. It runs again on every restart and
@@ -275,6 +282,7 @@ public class UiDispatcherTaskManageActivity extends Activity implements OnClickL
 								zStartCity=c2.getString(c2.getColumnIndex("city"));
 								zStartArea=c2.getString(c2.getColumnIndex("area"));
 							}
+							c2.close();
 						}
 					} catch (Exception e) {
 					}							
@@ -306,6 +314,7 @@ public class UiDispatcherTaskManageActivity extends Activity implements OnClickL
 								zFinishCity=c2.getString(c2.getColumnIndex("city"));
 								zFinishArea=c2.getString(c2.getColumnIndex("area"));
 							}
+							c2.close();
 						}
 					} catch (Exception e) {
 					}							
