@@ -36,8 +36,6 @@ import com.lanrarel.dispatch.util.ToastCommon;
 import com.lanrarel.upgrade.UpdateManager;
 
 import java.util.ArrayList;
-import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -300,8 +298,6 @@ public class UiLogin extends Activity {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				int size = userPrefs.getAll().size();
 				String[] ss = new String[size];
-				Map<String, ?> all = userPrefs.getAll();
-				Set<String> keys = all.keySet();
 				String[] allUserName = { userPrefs.getString("USER_NAME", "") };
 				ArrayAdapter<String> adapter = new ArrayAdapter<String>(UiLogin.this,
 						android.R.layout.simple_dropdown_item_1line, allUserName);
