@@ -174,7 +174,7 @@ public class UiDispatcherActivity extends Activity implements
 				obj.put("OperOrderID", selectedIds.toString());
 
 				deleteResc = new ArrayList<String>();
-				requestTask.loaad(pathList, deleteResc, handler, obj);
+				requestTask.load(pathList, deleteResc, handler, obj);
 			} catch (Exception e) {
 			}
 
@@ -262,7 +262,7 @@ public class UiDispatcherActivity extends Activity implements
 				System.out.println("===jsonObj1==" + jsonObj1.toString());
 
 				listtt = new ArrayList<String>();
-				requestTask.loaad(urlList, listtt, listHandler, jsonObj1);
+				requestTask.load(urlList, listtt, listHandler, jsonObj1);
 			} catch (Exception e) {
 			}
 		}

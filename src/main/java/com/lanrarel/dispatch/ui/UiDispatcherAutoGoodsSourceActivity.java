@@ -175,7 +175,7 @@ public class UiDispatcherAutoGoodsSourceActivity extends Activity {
             pDialog.setMessage("正在提交数据中...");
             pDialog.show();
             // The handler reads the response from the last entry of list.
-            asyncTask.loaad(urlList, list, handler, param);
+            asyncTask.load(urlList, list, handler, param);
 
 
         } catch (Exception e) {

@@ -251,7 +251,7 @@ public class UiDispatcherGoodsSourceActivity extends Activity implements View.On
 				
 				System.out.println("删除数据的提交参数："+param.toString());
 				// The reply string is added to delList, and handlerDel reads it from there.
-				loader.loaad(delUrlList, delList, handlerDel, param);
+				loader.load(delUrlList, delList, handlerDel, param);
 
 			}catch (Exception e) {
 			}
@@ -442,7 +442,7 @@ public class UiDispatcherGoodsSourceActivity extends Activity implements View.On
 				System.out.println("===jsonObj1=="+jsonObj1.toString());
 				listtt = new ArrayList<String>();
 				// The reply string is added to listtt, and listHandler reads it from there.
-				loader.loaad(urlList, listtt, listHandler, jsonObj1);
+				loader.load(urlList, listtt, listHandler, jsonObj1);
 		
 			} catch (Exception e) {
 			}

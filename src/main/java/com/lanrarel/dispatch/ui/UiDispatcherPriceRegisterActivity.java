@@ -261,7 +261,7 @@ public class UiDispatcherPriceRegisterActivity extends Activity implements View.
     }
 
     /**
-     * This runs after aak.loaad delivers its reply. It always dismisses the progress dialog first.
+     * This runs after aak.load delivers its reply. It always dismisses the progress dialog first.
      * It re-enables submit on every path except a reply whose Success is true, which keeps a
      * completed registration from being sent twice.
      */
@@ -494,7 +494,7 @@ public class UiDispatcherPriceRegisterActivity extends Activity implements View.
                     jsonObj1.put("DepartmentName", msp.find("Depart"));
 
                     // The button is disabled before the request goes out, and the dialog is
-                    // created before loaad is called. The handler dismisses this dialog, so it
+                    // created before load is called. The handler dismisses this dialog, so it
                     // must already exist when the reply arrives.
                     submit.setEnabled(false);
                     dialog = MyProgressDialog.createDialog(this);
@@ -509,7 +509,7 @@ public class UiDispatcherPriceRegisterActivity extends Activity implements View.
                     // A fresh list is used for every submission, so the handler reads only this
                     // request's reply.
                     listtt = new ArrayList<>();
-                    aak.loaad(urlList, listtt, hD, jsonObj1);
+                    aak.load(urlList, listtt, hD, jsonObj1);
                 }
             } else {
                 toast.ToastShow(context, null, "请输入收货方信息");

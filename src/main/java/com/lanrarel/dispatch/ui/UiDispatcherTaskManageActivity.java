@@ -407,7 +407,7 @@ public class UiDispatcherTaskManageActivity extends Activity implements OnClickL
 				param.put("Page", page);
 				System.out.println("获取任务的参数："+param.toString());
 				// Receives the same listtt and handler that handleMessage reads back.
-				asyncLoader.loaad(urlList,listtt,handler,param);
+				asyncLoader.load(urlList,listtt,handler,param);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}		

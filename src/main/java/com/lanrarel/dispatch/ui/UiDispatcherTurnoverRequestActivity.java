@@ -434,7 +434,7 @@ public class UiDispatcherTurnoverRequestActivity extends Activity implements
 				
 				System.out.println("===jsonObj1=="+jsonObj1.toString());
 				listtt = new ArrayList<String>();
-				asyncLoader.loaad(urlList, listtt, responseHandler, jsonObj1);
+				asyncLoader.load(urlList, listtt, responseHandler, jsonObj1);
 				
 			} catch (Exception e) {
 

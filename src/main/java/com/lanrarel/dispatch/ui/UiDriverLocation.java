@@ -221,7 +221,7 @@ public class UiDriverLocation extends Activity implements View.OnClickListener {
 			} catch (Exception e) {
 			}
 			System.out.println("主界面的参数提交：" + jsonObj.toString());
-			asyncTask.loaad(urlList, list, handler, jsonObj);
+			asyncTask.load(urlList, list, handler, jsonObj);
 		}
 	}
 	

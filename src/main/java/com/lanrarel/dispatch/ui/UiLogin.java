@@ -204,7 +204,7 @@ public class UiLogin extends Activity {
 				jSON.put("AppName", "com.lanrarel.dispatch");
 
 				urlList.add(url);
-				requestLoader.loaad(urlList, listt1, handlert1, jSON);
+				requestLoader.load(urlList, listt1, handlert1, jSON);
 
 			} catch (Exception e) {
 
@@ -613,7 +613,7 @@ public class UiLogin extends Activity {
 
 				urlListL.add(url);
 
-				requestLoader.loaad(urlListL, list, handler, paramL);
+				requestLoader.load(urlListL, list, handler, paramL);
 			} catch (Exception e) {
 				e.printStackTrace();
 				pDialog.dismiss();

@@ -247,7 +247,7 @@ public class UiPersonalInfoActivity extends Activity implements OnClickListener
 			
 				
 				urlListL.add(url);
-				asyncLoader.loaad(urlListL,list,handler,paramL);
+				asyncLoader.load(urlListL,list,handler,paramL);
 			}
 			catch (Exception e)
 			{

@@ -117,7 +117,7 @@ public class UiSplash extends Activity
 					urlList=new ArrayList<String>();
 					listtt=new ArrayList<String>();
 					urlList.add(path);
-					asyncLoader.loaad(urlList,listtt,handler,obj);
+					asyncLoader.load(urlList,listtt,handler,obj);
 				}
 			}
 		}

@@ -552,7 +552,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 				param.put("DepartmentName", URLDecoder.decode(preferences.find("Depart"),"UTF-8"));
 				ArrayList<String> urlList = new ArrayList<String>();
 				// Each submit gets a fresh list, so the handler sees only replies to this request.
-				// It must be assigned before loaad receives it.
+				// It must be assigned before load receives it.
 				listResc = new ArrayList<String>();
 				urlList.add(url);
 				
@@ -562,7 +562,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 				
 				System.out.println("作业单转货源时提交的参数："
 						+ param.toString());
-				requestTask.loaad(urlList, listResc, handler, param);
+				requestTask.load(urlList, listResc, handler, param);
 
 			} catch (Exception e) {
 
@@ -1665,7 +1665,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 	}
 
 	/**
-	 * Passed to requestTask.loaad with handler and read by handler; replaced on each submit.
+	 * Passed to requestTask.load with handler and read by handler; replaced on each submit.
 	 */
 	private ArrayList<String> listResc;
 

@@ -27,7 +27,7 @@ public class AsyncTaskLL {
 	 * to results; a request that fails adds nothing. Then sends handler the empty message 0, which
 	 * reads results.
 	 */
-	public void loaad(final ArrayList<String> urls, final ArrayList<String> results,
+	public void load(final ArrayList<String> urls, final ArrayList<String> results,
 			final Handler handler, final JSONObject params) {
 		new Thread(new Runnable() {
 			@Override

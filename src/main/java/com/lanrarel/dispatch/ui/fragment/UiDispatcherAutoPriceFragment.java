@@ -172,7 +172,7 @@ public class UiDispatcherAutoPriceFragment extends Fragment {
 				System.out.println("=======01====="+"添加手工报价的参数"+"==========");
 				// list is passed in empty. If the handler still finds it empty, it reports a
 				// server error.
-				asyncLoader.loaad(urlList, list, handler,param);
+				asyncLoader.load(urlList, list, handler,param);
 				System.out.println("============"+"添加手工报价的参数"+"======02====");
 			} catch (Exception e) {
 				// Nothing was sent: the handler closes the dialog and re-enables submit.

@@ -152,7 +152,7 @@ public class UiDispatcherCheckPriceFragment extends Fragment implements
 				System.out.println("===jsonObj1==" + jsonObj1.toString());
 
 				listtt = new ArrayList<String>();
-				asyncLoader.loaad(urlList, listtt, fetchHandler, jsonObj1);
+				asyncLoader.load(urlList, listtt, fetchHandler, jsonObj1);
 
 			} catch (Exception e) {
 			}

@@ -103,7 +103,7 @@ public class UiDispatcherGoodsDetailFragment extends Fragment implements AutoLis
 				jsonObj1.put("PageNum", page);
 				System.out.println("===jsonObj1==" + jsonObj1.toString());
 				listtt=new ArrayList<String>();
-				asyncLoader.loaad(urlList, listtt, responseHandler,jsonObj1);
+				asyncLoader.load(urlList, listtt, responseHandler,jsonObj1);
 			}
 			catch(Exception e)
 			{

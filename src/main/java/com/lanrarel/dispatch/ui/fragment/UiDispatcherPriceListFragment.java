@@ -171,7 +171,7 @@ public class UiDispatcherPriceListFragment extends Fragment implements
 				// listtt is replaced before every request, so resultHandler reads only what this
 				// request added.
 				listtt = new ArrayList<String>();
-				asyncTask.loaad(urlList, listtt, resultHandler, jsonObj1);
+				asyncTask.load(urlList, listtt, resultHandler, jsonObj1);
 			} catch (Exception e) {
 			}
 		}

@@ -64,7 +64,7 @@ public class UiDispatcherTaskCarAlreadyFragment extends Fragment implements Auto
 				// A fresh list is made per request, and responseHandler reads whichever list was
 				// created last.
 				listtt = new ArrayList<String>();
-				asyncLoader.loaad(urlList, listtt,responseHandler, jsonObj1);
+				asyncLoader.load(urlList, listtt,responseHandler, jsonObj1);
 			} catch (Exception ex) {
 			}
 		}

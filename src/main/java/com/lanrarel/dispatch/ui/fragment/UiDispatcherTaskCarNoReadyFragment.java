@@ -133,7 +133,7 @@ public class UiDispatcherTaskCarNoReadyFragment extends Fragment implements
 				jsonObj1.put("WritePerson", preferences.find("TRUENAME"));
 				listtt0 = new ArrayList<String>();
 
-				asyncTaskLoader.loaad(urlList, listtt0, handler, jsonObj1);
+				asyncTaskLoader.load(urlList, listtt0, handler, jsonObj1);
 			} catch (Exception e) {
 			}
 		}
@@ -213,7 +213,7 @@ public class UiDispatcherTaskCarNoReadyFragment extends Fragment implements
 				jsonObj1.put("Page", page);
 				System.out.println("===jsonObj1==" + jsonObj1.toString());
 				listtt = new ArrayList<String>();
-				asyncTaskLoader.loaad(urlList, listtt, taskListHandler,
+				asyncTaskLoader.load(urlList, listtt, taskListHandler,
 						jsonObj1);
 			} catch (Exception e) {
 			}

@@ -149,7 +149,7 @@ public class UiJianLiSchedulingBillListActivity extends Activity
 				listPath.add(path);		
 				// A fresh list per request, which the task fills and handler reads.
 				listData = new ArrayList<String>();
-				asyncTask.loaad(listPath, listData, handler, params);
+				asyncTask.load(listPath, listData, handler, params);
 			}catch(Exception ex){
 				
 			}

@@ -187,7 +187,7 @@ public abstract class UiJianLiStepPhotoActivity extends Activity implements
 		ArrayList<String> listPath = new ArrayList<String>();
 		listPath.add("http://dispatch.example:8012//TuneService");
 		listData = new ArrayList<String>();
-		asyncTask.loaad(listPath, listData, handler, params);
+		asyncTask.load(listPath, listData, handler, params);
 	}
 
 	/**

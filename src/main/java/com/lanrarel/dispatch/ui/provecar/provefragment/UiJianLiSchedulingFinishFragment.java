@@ -106,7 +106,7 @@ public class UiJianLiSchedulingFinishFragment extends Fragment implements
 				urlList.add(path);
 				// A fresh list for each request, so the handler never reads an earlier reply.
 				listData = new ArrayList<String>();
-				asyncTaskLoader.loaad(urlList, listData, handler, obj);
+				asyncTaskLoader.load(urlList, listData, handler, obj);
 			} catch (Exception e) {
 			}
 		}

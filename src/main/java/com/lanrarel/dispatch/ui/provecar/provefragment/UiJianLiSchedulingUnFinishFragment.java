@@ -114,7 +114,7 @@ public class UiJianLiSchedulingUnFinishFragment extends Fragment implements
 				ArrayList<String> urlList = new ArrayList<String>();
 				urlList.add(path);
 				listData = new ArrayList<String>();
-				asyncLoader.loaad(urlList, listData, handler, obj);
+				asyncLoader.load(urlList, listData, handler, obj);
 			} catch (Exception e) {
 
 			}
