@@ -38,9 +38,9 @@ public class UiDriverLocation extends Activity implements View.OnClickListener {
 	// 主菜单（图标和文字都是固定的，表示操作）
 	private String[] texts = null;
 	private int[] images = null;
-	private TextView back;
+	private TextView nameTV;
 	private TextView departmentTV; // 所在单位
-	private TextView tvName;
+	private TextView phoneTV;
 	private TextView flowTV; // 流量统计
 	private Button message; // 消息
 	private Button person; // 个人信息
@@ -85,9 +85,9 @@ public class UiDriverLocation extends Activity implements View.OnClickListener {
 		dingWei = prefs.find("sp");
 		// 退出确认的提示框
 		dialog = new CustomDialog(UiDriverLocation.this, "亲，您是否要退出示例物流？");
-		back = (TextView) findViewById(R.id.topbar_title); // 姓名
+		nameTV = (TextView) findViewById(R.id.topbar_title); // 姓名
 		departmentTV = (TextView) findViewById(R.id.name); // 单位
-		tvName = (TextView) findViewById(R.id.uPhone);
+		phoneTV = (TextView) findViewById(R.id.uPhone);
 
 		message = (Button) findViewById(R.id.button1);
 		message.setOnClickListener(this);
@@ -97,22 +97,22 @@ public class UiDriverLocation extends Activity implements View.OnClickListener {
 		if (jian.equals("A")) {
 			cropId = getIntent().getStringExtra("cropId");
 			if (userType.equals("B")) {
-				back.setText("Hi，" + prefs.find("NameTitle"));
-				back.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+				nameTV.setText("Hi，" + prefs.find("NameTitle"));
+				nameTV.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 				departmentTV.setText(prefs.find("DP"));
-				tvName.setText(prefs.find("TP"));
+				phoneTV.setText(prefs.find("TP"));
 				Intent is = new Intent(UiDriverLocation.this,
 						UiJianLiSchedulingBillListActivity.class);
 				is.putExtra("NameTitle", prefs.find("NameTitle"));
 				startActivity(is);
 			} else {
 				trueName = getIntent().getStringExtra("TrueName");
-				back.setText("Hi，" + trueName);
-				back.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+				nameTV.setText("Hi，" + trueName);
+				nameTV.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 				department = getIntent().getStringExtra("DP");
 				prefs.save("DP", department);
 				departmentTV.setText(department);
-				tvName.setText(getIntent().getStringExtra("TP"));
+				phoneTV.setText(getIntent().getStringExtra("TP"));
 				prefs.save("TP", getIntent().getStringExtra("TP"));
 				prefs.save("NameTitle", trueName);
 				prefs.save("WT", getIntent().getStringExtra("WT"));
@@ -121,11 +121,11 @@ public class UiDriverLocation extends Activity implements View.OnClickListener {
 
 		} else {
 			trueName = getIntent().getStringExtra("TrueName");
-			back.setText("Hi，" + trueName);
-			back.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+			nameTV.setText("Hi，" + trueName);
+			nameTV.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 			department = getIntent().getStringExtra("DP");
 			departmentTV.setText(department);
-			tvName.setText(getIntent().getStringExtra("TP"));
+			phoneTV.setText(getIntent().getStringExtra("TP"));
 			prefs.save("TP", getIntent().getStringExtra("TP"));
 			prefs.save("NameTitle", trueName);
 			prefs.save("DP", department);
@@ -175,7 +175,7 @@ public class UiDriverLocation extends Activity implements View.OnClickListener {
 			}
 		});
 
-		back.setOnClickListener(new View.OnClickListener() {
+		nameTV.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
