@@ -63,7 +63,7 @@ public class UiDriverLocation extends Activity implements View.OnClickListener {
 	private String userType = "A";
 	private String[] yuZhidan = {};
 	ArrayList<String> urlList = null;
-	ArrayList<String> list = null;
+	ArrayList<String> checkCustomerResults = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -209,7 +209,7 @@ public class UiDriverLocation extends Activity implements View.OnClickListener {
 
 		} else {
 			urlList = new ArrayList<String>();
-			list = new ArrayList<String>();
+			checkCustomerResults = new ArrayList<String>();
 			urlList.add(url);
 			final JSONObject jsonObj = new JSONObject();
 			try {
@@ -221,7 +221,7 @@ public class UiDriverLocation extends Activity implements View.OnClickListener {
 			} catch (Exception e) {
 			}
 			System.out.println("主界面的参数提交：" + jsonObj.toString());
-			asyncTask.load(urlList, list, handler, jsonObj);
+			asyncTask.load(urlList, checkCustomerResults, handler, jsonObj);
 		}
 	}
 	
@@ -232,10 +232,10 @@ public class UiDriverLocation extends Activity implements View.OnClickListener {
 			if (!NetUtil.isConnected()) {
 				toast.ToastShow(UiDriverLocation.this, null, "请检查网络连接");
 			} else {
-				if (list.size() == 0) {
+				if (checkCustomerResults.size() == 0) {
 					toast.ToastShow(UiDriverLocation.this, null, "服务器异常，请稍后重试");
 				} else {
-					String mainData = list.get(list.size() - 1);
+					String mainData = checkCustomerResults.get(checkCustomerResults.size() - 1);
 					System.out.println("========主界面的返回值======" + mainData);
 					try {
 						JSONObject obj = new JSONObject(mainData);
@@ -266,15 +266,15 @@ public class UiDriverLocation extends Activity implements View.OnClickListener {
 					toast.ToastShow(UiDriverLocation.this, null, "你无权限操作作业单转货源");
 				} else {
 				
-					Intent i0 = new Intent(UiDriverLocation.this,
+					Intent ordersIntent = new Intent(UiDriverLocation.this,
 							UiDispatcherActivity.class);
-					startActivity(i0);
+					startActivity(ordersIntent);
 				}
 				break;
 			case R.drawable.shanghui2:
-				Intent i1 = new Intent(UiDriverLocation.this,
+				Intent goodsSourceIntent = new Intent(UiDriverLocation.this,
 						UiDispatcherGoodsSourceActivity.class);
-				startActivity(i1);
+				startActivity(goodsSourceIntent);
 				break;
 			case R.drawable.w55:
 				Intent i = new Intent(UiDriverLocation.this,
@@ -307,10 +307,10 @@ public class UiDriverLocation extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 		}
 		trafficLog = new StringBuffer();
-		String[] premissions = info.requestedPermissions;
-		if (premissions != null && premissions.length > 0) {
-			for (String premission : premissions) {
-				if ("android.permission.INTERNET".equals(premission)) {
+		String[] permissions = info.requestedPermissions;
+		if (permissions != null && permissions.length > 0) {
+			for (String permission : permissions) {
+				if ("android.permission.INTERNET".equals(permission)) {
 					int uId = info.applicationInfo.uid;
 					long rx = TrafficStats.getUidRxBytes(uId);
 					long tx = TrafficStats.getUidTxBytes(uId);
