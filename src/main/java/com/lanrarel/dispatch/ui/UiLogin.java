@@ -53,13 +53,13 @@ public class UiLogin extends Activity {
 
 	private TextView banZong;
 
-	private int banName1;
+	private int versionCode;
 
 	private Button login;
 
 	private ArrayList<String> listtt = null;
 
-	private ArrayList<String> listt1 = new ArrayList<String>();
+	private ArrayList<String> versionResults = new ArrayList<String>();
 
 	private ArrayList<String> urlList = new ArrayList<String>();
 
@@ -105,7 +105,7 @@ public class UiLogin extends Activity {
 
 		public void onClick(View v) {
 
-			if (banName1 < serviceCode) {
+			if (versionCode < serviceCode) {
 				UpdateManager manager = new UpdateManager(UiLogin.this, serviceCode);
 				manager.checkUpdate(serviceCode);
 			} else {
@@ -159,23 +159,23 @@ public class UiLogin extends Activity {
 		}
 	}
 
-	private Handler handlert1 = new Handler() {
+	private Handler versionHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (!NetUtil.isConnected()) {
 				toast.ToastShow(context, null, "请检查网络连接");
 			} else {
-				if (listt1.size() == 0) {
+				if (versionResults.size() == 0) {
 					toast.ToastShow(context, null, "服务器异常，请稍后重试");
 				} else {
-					String resu = listt1.get(listt1.size() - 1);
+					String resu = versionResults.get(versionResults.size() - 1);
 					System.out.println("返回值：resu============" + resu);
 					try {
-						JSONObject j2 = new JSONObject(resu);
-						String c = j2.getString("Version");
-						String upUrl = j2.getString("UpdateUrl");
-						serviceCode = Integer.parseInt(c);
+						JSONObject versionJson = new JSONObject(resu);
+						String version = versionJson.getString("Version");
+						String upUrl = versionJson.getString("UpdateUrl");
+						serviceCode = Integer.parseInt(version);
 						preferenceStore.save("url", upUrl);
 
 					} catch (Exception e) {
@@ -204,7 +204,7 @@ public class UiLogin extends Activity {
 				jSON.put("AppName", "com.lanrarel.dispatch");
 
 				urlList.add(url);
-				requestLoader.load(urlList, listt1, handlert1, jSON);
+				requestLoader.load(urlList, versionResults, versionHandler, jSON);
 
 			} catch (Exception e) {
 
@@ -237,9 +237,9 @@ public class UiLogin extends Activity {
 		TextView banBan = (TextView) findViewById(R.id.textBan);
 
 		try {
-			String banName = context.getPackageManager().getPackageInfo("com.lanrarel.dispatch", 0).versionName;
-			banName1 = context.getPackageManager().getPackageInfo("com.lanrarel.dispatch", 0).versionCode;
-			banZong.setText("示例公司V" + banName);
+			String versionName = context.getPackageManager().getPackageInfo("com.lanrarel.dispatch", 0).versionName;
+			versionCode = context.getPackageManager().getPackageInfo("com.lanrarel.dispatch", 0).versionCode;
+			banZong.setText("示例公司V" + versionName);
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
