@@ -91,7 +91,7 @@ public class UiLogin extends Activity {
 
 	public ProgressDialog myprogressDialog;
 
-	private String product, visionP, uuid;
+	private String product, phoneVersion, uuid;
 
 	private AsyncTaskLL requestLoader;
 
@@ -130,12 +130,12 @@ public class UiLogin extends Activity {
 							}
 
 						}
-						String twoName = sb.toString();
+						String nameWithoutSpaces = sb.toString();
 
-						twoName.length();
+						nameWithoutSpaces.length();
 						actionType = "DpLanrarelLogin";
 
-						UserName = twoName;
+						UserName = nameWithoutSpaces;
 
 						if (UserName == null || PassWord == null) {
 							toast.ToastShow(context, null, "用户名或密码不能为空");
@@ -150,7 +150,7 @@ public class UiLogin extends Activity {
 
 								pDialog.show();
 
-								initAsytesk();
+								requestLogin();
 							}
 						}
 					}
@@ -214,7 +214,7 @@ public class UiLogin extends Activity {
 
 	}
 
-	private ArrayList<String> list = new ArrayList<String>();
+	private ArrayList<String> loginResults = new ArrayList<String>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -331,14 +331,14 @@ public class UiLogin extends Activity {
 				pDialog.dismiss();
 				toast.ToastShow(context, null, "请检查网络连接");
 			} else {
-				if (list.size() == 0) {
+				if (loginResults.size() == 0) {
 					pDialog.dismiss();
 					toast.ToastShow(context, null, "服务器异常，请稍候重试");
 				} else {
 
 					pDialog.dismiss();
 					try {
-						result = list.get(list.size() - 1);
+						result = loginResults.get(loginResults.size() - 1);
 						System.out.println("调度登录返回=====" + result);
 						if (result == null || result.equals("")) {
 							toast.ToastShow(context, null, "服务器异常，请稍候重试");
@@ -577,7 +577,7 @@ public class UiLogin extends Activity {
 	/**
 	 * 初始化网络数据
 	 */
-	private void initAsytesk() {
+	private void requestLogin() {
 		if (!NetUtil.isConnected()) {
 			pDialog.dismiss();
 			toast.ToastShow(context, null, "请检查网络连接");
@@ -586,7 +586,7 @@ public class UiLogin extends Activity {
 
 				product = android.os.Build.MODEL; // 手机型号
 
-				visionP = "Android" + "_" + android.os.Build.VERSION.RELEASE; // 手机系统版本
+				phoneVersion = "Android" + "_" + android.os.Build.VERSION.RELEASE; // 手机系统版本
 
 				TelephonyManager TelephonyMgr = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
 				uuid = TelephonyMgr.getDeviceId();
@@ -602,7 +602,7 @@ public class UiLogin extends Activity {
 				paramL.put("ActionType", actionType);
 				paramL.put("AppPackageName", "com.lanrarel.dispatch");
 				paramL.put("LoginType", "1");
-				paramL.put("PhoneVersion", visionP);
+				paramL.put("PhoneVersion", phoneVersion);
 				paramL.put("PhoneProduct", product);
 
 				paramL.put("Uuid", uuid);
@@ -613,7 +613,7 @@ public class UiLogin extends Activity {
 
 				urlListL.add(url);
 
-				requestLoader.load(urlListL, list, handler, paramL);
+				requestLoader.load(urlListL, loginResults, handler, paramL);
 			} catch (Exception e) {
 				e.printStackTrace();
 				pDialog.dismiss();
