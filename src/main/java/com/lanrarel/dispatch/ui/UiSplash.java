@@ -51,7 +51,7 @@ public class UiSplash extends Activity
 	private String appkey = "";
 	private String appsecret = "";
 	private String appid = "";
-	private ArrayList<String> urlList,listtt,urlList1,listtt1;
+	private ArrayList<String> urlList,carTypeResults,urlList1,listtt1;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -115,9 +115,9 @@ public class UiSplash extends Activity
 					String path="http://member.logistics.example:8011/servlet/getVehTypeName";
 					JSONObject obj=new JSONObject();
 					urlList=new ArrayList<String>();
-					listtt=new ArrayList<String>();
+					carTypeResults=new ArrayList<String>();
 					urlList.add(path);
-					asyncLoader.load(urlList,listtt,handler,obj);
+					asyncLoader.load(urlList,carTypeResults,handler,obj);
 				}
 			}
 		}
@@ -140,14 +140,14 @@ public class UiSplash extends Activity
 				toast.ToastShow(UiSplash.this, null, "请检查网络连接");
 			}
 
-			else if (listtt.size() == 0)
+			else if (carTypeResults.size() == 0)
 			{
 				pDialog.dismiss();
 				toast.ToastShow(UiSplash.this, null, "服务器异常，请重试");
 			}
 			else
 			{
-				String data=listtt.get(listtt.size()-1);
+				String data=carTypeResults.get(carTypeResults.size()-1);
 				
 				System.out.println("获取到的车辆类型数据数据："+data);
 				try
@@ -211,16 +211,16 @@ public class UiSplash extends Activity
 		@Override
 		public void run()
 		{
-			String sb1="";
+			String provinceJson="";
 			try
 			{
 				
 				AssetManager assets = UiSplash.this.getResources().getAssets();
 				InputStream is = assets.open("province.txt");
 				BufferedReader mReader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
-				sb1 = mReader.readLine();
+				provinceJson = mReader.readLine();
 				mReader.close();
-				System.out.println("省市区的信息："+sb1.toString());
+				System.out.println("省市区的信息："+provinceJson.toString());
 			}
 			catch (Exception e1)
 			{
@@ -230,10 +230,10 @@ public class UiSplash extends Activity
 			{
 				
 				 
-			    JSONArray arr=new JSONArray(sb1);
+			    JSONArray arr=new JSONArray(provinceJson);
 				   
-				String cartype="create table if not exists Province(id integer primary key autoincrement,province varchar,city varchar,area varchar)";
-				db.execSQL(cartype);
+				String createProvince="create table if not exists Province(id integer primary key autoincrement,province varchar,city varchar,area varchar)";
+				db.execSQL(createProvince);
 				db.beginTransaction();
 				for(int i=0;i<arr.length();i++)
 				{
@@ -269,18 +269,18 @@ public class UiSplash extends Activity
     public  boolean isExist(String tableName)   
     {   
        boolean isExist=false;  
-       Cursor  c1=db.rawQuery("select name from sqlite_master where type='table'",null);
+       Cursor  cursor=db.rawQuery("select name from sqlite_master where type='table'",null);
        
        tableNameList=new ArrayList<String>();
-       if (c1 != null)
+       if (cursor != null)
 		{
-			while (c1.moveToNext())
+			while (cursor.moveToNext())
 			{
-				String name=c1.getString(0);
+				String name=cursor.getString(0);
 				System.out.println("表的名称："+name);
 				tableNameList.add(name);
 			}
-			c1.close();
+			cursor.close();
 		}
 
        if(tableNameList.size()!=0)
