@@ -79,11 +79,11 @@ public class UiDispatcherActivity extends Activity implements
 	private EditText customName, receArea;
 
 	private ArrayList<String> urlList;
-	private ArrayList<String> listtt;
+	private ArrayList<String> orderResults;
 
 	private List<Zuoyedan> listy = new ArrayList<Zuoyedan>(),
 			data = new ArrayList<Zuoyedan>(),
-			datas = new ArrayList<Zuoyedan>();
+			pageOrders = new ArrayList<Zuoyedan>();
 
 	private String customNameStr = "", receAreaStr = "";
 
@@ -92,7 +92,7 @@ public class UiDispatcherActivity extends Activity implements
 
 	private ArrayList<String> shipperNameList = null; // 托运人
 	private StringBuffer selectedIds;
-	ArrayList<String> deleteResc = null;// 删除作业单返回结果
+	ArrayList<String> deleteResults = null;// 删除作业单返回结果
 
 	private int LOADTYPE = 0; // 加载类型，0为刷新
 
@@ -150,7 +150,7 @@ public class UiDispatcherActivity extends Activity implements
 			if (!NetUtil.isConnected()) {
 				toast.ToastShow(context, null, "请检查网络连接");
 			} else {
-				new Thread(deleteD).start();
+				new Thread(deleteOrdersTask).start();
 			}
 
 		} else {
@@ -162,7 +162,7 @@ public class UiDispatcherActivity extends Activity implements
 	/**
 	 * 删除作业单请求数据
 	 */
-	private Runnable deleteD = new Runnable() {
+	private Runnable deleteOrdersTask = new Runnable() {
 
 		@Override
 		public void run() {
@@ -173,8 +173,8 @@ public class UiDispatcherActivity extends Activity implements
 				JSONObject obj = new JSONObject();
 				obj.put("OperOrderID", selectedIds.toString());
 
-				deleteResc = new ArrayList<String>();
-				requestTask.load(pathList, deleteResc, handler, obj);
+				deleteResults = new ArrayList<String>();
+				requestTask.load(pathList, deleteResults, handler, obj);
 			} catch (Exception e) {
 			}
 
@@ -190,11 +190,11 @@ public class UiDispatcherActivity extends Activity implements
 				toast.ToastShow(context, null, "请检查网络连接");
 
 			} else {
-				if (deleteResc.size() == 0) {
+				if (deleteResults.size() == 0) {
 					toast.ToastShow(context, null, "服务器异常，请重试");
 
 				} else {
-					String zuoYeData = deleteResc.get(deleteResc.size() - 1);
+					String zuoYeData = deleteResults.get(deleteResults.size() - 1);
 					System.out.println("作业单列表删除的结果：" + zuoYeData);
 					try {
 						JSONObject resc = new JSONObject(zuoYeData);
@@ -261,8 +261,8 @@ public class UiDispatcherActivity extends Activity implements
 
 				System.out.println("===jsonObj1==" + jsonObj1.toString());
 
-				listtt = new ArrayList<String>();
-				requestTask.load(urlList, listtt, listHandler, jsonObj1);
+				orderResults = new ArrayList<String>();
+				requestTask.load(urlList, orderResults, listHandler, jsonObj1);
 			} catch (Exception e) {
 			}
 		}
@@ -276,11 +276,11 @@ public class UiDispatcherActivity extends Activity implements
 				toast.ToastShow(context, null, "请检查网络连接");
 				search.setEnabled(true);
 			} else {
-				if (listtt.size() == 0) {
+				if (orderResults.size() == 0) {
 					toast.ToastShow(context, null, "服务器异常，请重试");
 					search.setEnabled(true);
 				} else {
-					String zuoYeData = listtt.get(listtt.size() - 1);
+					String zuoYeData = orderResults.get(orderResults.size() - 1);
 					System.out.println("作业单列表：" + zuoYeData);
 					try {
 						JSONObject backJson = new JSONObject(zuoYeData);
@@ -341,7 +341,7 @@ public class UiDispatcherActivity extends Activity implements
 								}
 								System.out.println("执行到此001——1");
 								listy.clear();
-								datas.clear();
+								pageOrders.clear();
 								for (int i = 0; i < originList.size(); i++) {
 									Zuoyedan z = new Zuoyedan();
 									z.setOrigin(originList.get(i));
@@ -357,7 +357,7 @@ public class UiDispatcherActivity extends Activity implements
 									z.setWorkCode(workCodeList.get(i));
 									z.setChecked(false);
 									z.setShipperName(shipperNameList.get(i));
-									datas.add(z);
+									pageOrders.add(z);
 								}
 
 								// 下拉刷新
@@ -367,7 +367,7 @@ public class UiDispatcherActivity extends Activity implements
 									}
 
 								}
-								data.addAll(datas);
+								data.addAll(pageOrders);
 
 								for (int j = 0; j < listy.size(); j++) {
 									System.out
@@ -652,13 +652,13 @@ public class UiDispatcherActivity extends Activity implements
 			} else {
 				// 先判断发货地和目的地是否相同
 				String flag = "A";
-				String par1 = originList.get(Integer.parseInt(mark.get(0)))
+				String firstRoute = originList.get(Integer.parseInt(mark.get(0)))
 						+ destinationList.get(Integer.parseInt(mark.get(0)));
 				for (int i = 1; i < mark.size(); i++) {
-					String par = originList.get(Integer.parseInt(mark.get(i)))
+					String route = originList.get(Integer.parseInt(mark.get(i)))
 							+ destinationList
 									.get(Integer.parseInt(mark.get(i)));
-					if (!par1.equals(par)) {
+					if (!firstRoute.equals(route)) {
 						flag = "B";
 						break;
 					}
