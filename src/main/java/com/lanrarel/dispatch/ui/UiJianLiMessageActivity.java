@@ -11,7 +11,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
@@ -48,7 +47,7 @@ public class UiJianLiMessageActivity extends Activity
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		SysApplication.getInstance().addActivity(this);
 		setContentView(R.layout.driver_message);
-		((Button) findViewById(R.id.menuBtn)).setOnClickListener(new View.OnClickListener()
+		findViewById(R.id.menuBtn).setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -63,7 +62,7 @@ public class UiJianLiMessageActivity extends Activity
 		loadMessages();
 		IntentFilter filter = new IntentFilter("New");
 		// targetSdk 34：Android 14 上动态注册的接收者须说明是否导出（该参数自 Android 13 起才有）
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 		{
 			registerReceiver(newReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		}
