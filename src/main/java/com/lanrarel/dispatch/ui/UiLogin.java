@@ -83,7 +83,7 @@ public class UiLogin extends Activity {
 	private EditText passwordET;
 
 	private JSONObject jsonObj;
-	private Boolean response;
+	private Boolean success;
 
 	private JSONObject jsonObjs;
 
@@ -348,12 +348,12 @@ public class UiLogin extends Activity {
 
 							if (!StringUtil.isEmpty(result)) {
 								JSONObject jsonObj = new JSONObject(result);
-								response = jsonObj.getBoolean("Success");
+								success = jsonObj.getBoolean("Success");
 
 								JSONObject jsonObjT = new JSONObject(result);
 								type = jsonObjT.getString("Type");
 
-								if (!response) {
+								if (!success) {
 									JSONObject jsonObj2 = new JSONObject(result);
 									message = jsonObj2.getString("Remark");
 									toast.ToastShow(context, null, message);
