@@ -44,7 +44,7 @@ public class UiJianLiSchedulingBillListActivity extends Activity
 	private MySharedPreference msp;
 	private MyProgressDialog pDialog;
 	private AsyncTaskLL asyncTask;
-	private String userName = "";
+	private String paramCode = "";
 	private String writeName = "";
 	
 	private ArrayList<String> listData = null;
@@ -142,7 +142,7 @@ public class UiJianLiSchedulingBillListActivity extends Activity
 				String path = "http://172.16.3.150:8080/AppServiceProject/TuneService";
 				JSONObject params = new JSONObject();
 				params.put("ActionType", "GetDispatchListType");
-				params.put("ParamCode", this.userName);
+				params.put("ParamCode", this.paramCode);
 				params.put("WriteName", this.writeName);
 				
 				ArrayList<String> listPath = new ArrayList<String>();

@@ -43,7 +43,7 @@ public class UiJianLiSchedulingFinishFragment extends Fragment implements
 	private ToastCommon toast;
 	private MyProgressDialog pDialog;
 	private AsyncTaskLL asyncTaskLoader;
-	private String userName = "";
+	private String paramCode = "";
 	private String writeName = "";
 	private ArrayList<String> listData;
 	private AutoListView autolist;
@@ -61,12 +61,12 @@ public class UiJianLiSchedulingFinishFragment extends Fragment implements
 		sharedPreference = new MySharedPreference(getActivity());
 		toast = ToastCommon.createToastConfig();
 		asyncTaskLoader = new AsyncTaskLL(getActivity());
-		userName = sharedPreference.find("NAME");
+		paramCode = sharedPreference.find("NAME");
 		dboArrList = new ArrayList<DispatchBillObject>();
-		if (userName.equals("100001")) {
-			userName = sharedPreference.find("DDDDCROP");
+		if (paramCode.equals("100001")) {
+			paramCode = sharedPreference.find("DDDDCROP");
 		} else {
-			userName = sharedPreference.find("DDDDCROP");
+			paramCode = sharedPreference.find("DDDDCROP");
 		}
 		writeName = sharedPreference.find("TRUENAME");
 
@@ -99,7 +99,7 @@ public class UiJianLiSchedulingFinishFragment extends Fragment implements
 				String path = "http://service.example:8012//TuneService";
 				JSONObject obj = new JSONObject();
 				obj.put("ActionType", "GetDispatchListType");
-				obj.put("ParamCode", userName);
+				obj.put("ParamCode", paramCode);
 				obj.put("WriteName", writeName);
 
 				ArrayList<String> urlList = new ArrayList<String>();

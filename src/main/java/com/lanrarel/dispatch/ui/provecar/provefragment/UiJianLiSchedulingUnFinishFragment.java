@@ -43,7 +43,7 @@ public class UiJianLiSchedulingUnFinishFragment extends Fragment implements
 	private MyProgressDialog pDialog;
 	private MySharedPreference sharedPrefs;
 	private ArrayList<String> listData;
-	private String userName = "", writeName = "";
+	private String paramCode = "", writeName = "";
 	private AutoListView autolist;
 	private DBOAdapter adapter;
 	List<DispatchBillObject> dboList;
@@ -60,15 +60,15 @@ public class UiJianLiSchedulingUnFinishFragment extends Fragment implements
 		toast = ToastCommon.createToastConfig();
 		asyncLoader = new AsyncTaskLL(getActivity());
 
-		userName = sharedPrefs.find("NAME");
+		paramCode = sharedPrefs.find("NAME");
 		dboArrList = new ArrayList<DispatchBillObject>();
 
 		// Both branches read "DDDDCROP", so ParamCode always comes from that key whatever "NAME"
 		// holds.
-		if (userName.equals("101714")) {
-			userName = sharedPrefs.find("DDDDCROP");
+		if (paramCode.equals("101714")) {
+			paramCode = sharedPrefs.find("DDDDCROP");
 		} else {
-			userName = sharedPrefs.find("DDDDCROP");
+			paramCode = sharedPrefs.find("DDDDCROP");
 		}
 
 		writeName = sharedPrefs.find("TRUENAME");
@@ -109,7 +109,7 @@ public class UiJianLiSchedulingUnFinishFragment extends Fragment implements
 				String path = "http://dispatch.example:8012//TuneService";
 				JSONObject obj = new JSONObject();
 				obj.put("ActionType", "GetDispatchListType");
-				obj.put("ParamCode", userName);
+				obj.put("ParamCode", paramCode);
 				obj.put("WriteName", writeName);
 				ArrayList<String> urlList = new ArrayList<String>();
 				urlList.add(path);
