@@ -250,8 +250,7 @@ public class UiJianLiSchedulingBillListActivity extends Activity
 			super.handleMessage(msg);
 			// A new adapter for each response; it reads dboList directly, so dboList must already
 			// hold this response.
-			DBOAdapter adap = new DBOAdapter(UiJianLiSchedulingBillListActivity.this);
-			listView.setAdapter(adap);
+			listView.setAdapter(new DBOAdapter(UiJianLiSchedulingBillListActivity.this));
 		}
 	};
 		
