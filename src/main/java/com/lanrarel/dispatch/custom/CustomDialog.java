@@ -70,8 +70,8 @@ public void setOnPositiveListener(View.OnClickListener listener){
 		pos.setOnClickListener(listener);
 	}
 
-	public void setOnNegativeListener(View.OnClickListener lister){
-		neg.setOnClickListener(lister);
+	public void setOnNegativeListener(View.OnClickListener listener){
+		neg.setOnClickListener(listener);
 	}
 
 }
