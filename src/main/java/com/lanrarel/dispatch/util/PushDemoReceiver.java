@@ -73,9 +73,9 @@ public class PushDemoReceiver extends BroadcastReceiver {
 					e.printStackTrace();
 				}
 				// 广播新消息
-				Intent newM = new Intent("New");
-				newM.putExtra("Messi", data);
-				context.sendBroadcast(newM);
+				Intent newMessage = new Intent("New");
+				newMessage.putExtra("Messi", data);
+				context.sendBroadcast(newMessage);
 			}else{
 			    System.out.println("================为空============");
 		    }
@@ -89,15 +89,15 @@ public class PushDemoReceiver extends BroadcastReceiver {
 			break;
 		case 10006:
 			String appid = bundle.getString("appid");
-			String taskid1 = bundle.getString("taskid");
+			String feedbackTaskid = bundle.getString("taskid");
 			String actionid = bundle.getString("actionid");
-			String result1 = bundle.getString("result");
+			String feedbackResult = bundle.getString("result");
 			long timestamp = bundle.getLong("timestamp");
 
 			Log.d("GetuiSdkDemo", "appid = " + appid);
-			Log.d("GetuiSdkDemo", "taskid = " + taskid1);
+			Log.d("GetuiSdkDemo", "taskid = " + feedbackTaskid);
 			Log.d("GetuiSdkDemo", "actionid = " + actionid);
-			Log.d("GetuiSdkDemo", "result = " + result1);
+			Log.d("GetuiSdkDemo", "result = " + feedbackResult);
 			Log.d("GetuiSdkDemo", "timestamp = " + timestamp);
 			break;
 		default:
