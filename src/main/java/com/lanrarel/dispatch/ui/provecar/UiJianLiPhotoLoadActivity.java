@@ -111,10 +111,10 @@ public class UiJianLiPhotoLoadActivity extends Activity {
 			}
 
 			// Decode with inSampleSize
-			BitmapFactory.Options o2 = new BitmapFactory.Options();
-			o2.inSampleSize = scale;
+			BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
+			sampleOptions.inSampleSize = scale;
 			in = mContentResolver.openInputStream(uri);
-			Bitmap bitmap = BitmapFactory.decodeStream(in, null, o2);
+			Bitmap bitmap = BitmapFactory.decodeStream(in, null, sampleOptions);
 			in.close();
 			return bitmap;
 
