@@ -30,9 +30,9 @@ public class TaskManage {
 	private double  vehID;
 	
 	/**
-	 * The accessors are named isIsdChecked/setIsdChecked after this field, not isChecked.
+	 * The accessors are isChecked/setChecked, as in the other models.
 	 */
-	private boolean isdChecked;
+	private boolean isChecked;
 
 	public String getTransportNo() {
 		return transportNo;
@@ -141,12 +141,12 @@ public class TaskManage {
 	/**
 	 * Defaults to false until set.
 	 */
-	public boolean isIsdChecked() {
-		return isdChecked;
+	public boolean isChecked() {
+		return isChecked;
 	}
 
-	public void setIsdChecked(boolean isdChecked) {
-		this.isdChecked = isdChecked;
+	public void setChecked(boolean isChecked) {
+		this.isChecked = isChecked;
 	}
 
 	/**
