@@ -21,7 +21,7 @@ public final class C {
 	public static final class boundary {
 
 		/** 手机号码正常的长度 */
-		public static final int TELPHONE_LENGTH = 11;
+		public static final int TELEPHONE_LENGTH = 11;
 
 	}
 
@@ -110,7 +110,7 @@ public final class C {
 	 * qualify each with its nested class name.
 	 */
 	public static final class tip {
-		public static final String recordResuseTip = "\u672c\u5e94\u7528\u7684\u5f55\u97f3\u6743\u9650\u88ab\u62d2\u7edd\uff0c\u8bf7\u5f00\ufffd?";
+		public static final String recordRefuseTip = "\u672c\u5e94\u7528\u7684\u5f55\u97f3\u6743\u9650\u88ab\u62d2\u7edd\uff0c\u8bf7\u5f00\ufffd?";
 
 		public static final String stopRecordTip = "\u5f55\u97f3\u5df2\u5b58\u5728\uff0c\u5220\u9664\u540e\u624d\u53ef\u518d\u6b21\u5f55\ufffd?";
 
@@ -132,7 +132,7 @@ public final class C {
 		
 		public static final String queryOrderTip = "\u67e5\u8be2\u8ba2\u5355\u6210\u529f\ufffd?";
 		
-		public static final String submitingTip = "请稍等，正在提交数据...";
+		public static final String submittingTip = "请稍等，正在提交数据...";
 		
 		public static final String obtainingTip = "请稍等，正在获取数据...";
 		
