@@ -351,7 +351,7 @@ public class UiJianLiSchedulingBillListActivity extends Activity
 			h.tvBefore.setOnClickListener(new View.OnClickListener(){
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// All three photo screens get the same two extras, SchedulingBillCode and
 					// CarNum.
 					Intent iBefore = new Intent(UiJianLiSchedulingBillListActivity.this,UiJianLiBeforePhotoActivity.class);
