@@ -77,7 +77,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 	private String date1;
 	private TextView top_title;
 	private AlertDialog dialog1;
-	private String loadTime1, loadTime2, loadTime3, loadTime4;
+	private String loadStartTime, loadEndTime, unloadStartTime, unloadEndTime;
 	private String loadTimeStr, unloadTimeStr;
 	/**
 	 * isDate "A" means the picker fills the load time and "B" the unload time. isDialog selects
@@ -150,9 +150,9 @@ public class UiSureGoodsSourceActivity extends Activity implements
 	private Button mBtnConfirm, mBtnConfirm1;
 	private PopupWindow pw;
 	/**
-	 * Date picker wheel contents: arr1 dates, arr2 start times, arr3 end times.
+	 * Date picker wheel contents: arrDate dates, arrStartTime start times, arrEndTime end times.
 	 */
-	private String[] arr1 = null, arr2 = null, arr3 = null;
+	private String[] arrDate = null, arrStartTime = null, arrEndTime = null;
 	/**
 	 * Area picker wheel contents: provinces, cities, areas.
 	 */
@@ -246,9 +246,9 @@ public class UiSureGoodsSourceActivity extends Activity implements
 	String mCurrentCityName2 = "";
 	String mCurrentProviceName2 = "";
 	String mCurrentDistrictName2 = "";
-	String mCurrentProviceName1 = "";
-	private String mCurrentCityName;
-	String mCurrentDistrictName1 = "";
+	String mCurrentDate = "";
+	private String mCurrentStartTime;
+	String mCurrentEndTime = "";
 	private String mCurrentDistrictName;
 	private TextView citytop_title;
 	private TextView districttop_title;
@@ -455,22 +455,22 @@ public class UiSureGoodsSourceActivity extends Activity implements
 				}
 
 				// Only the day parts are compared here. Loading on a later day than unloading is
-				// rejected, and equal days set date_flag to 0 for the same-day check below.
+				// rejected, and equal days set dateFlag to 0 for the same-day check below.
 				SimpleDateFormat sdfT = new SimpleDateFormat("yyyy-MM-dd");
-				Date t1 = sdfT.parse(loadTimeStr);
-				Date t2 = sdfT.parse(unloadTimeStr);
+				Date loadDay = sdfT.parse(loadTimeStr);
+				Date unloadDay = sdfT.parse(unloadTimeStr);
 
-				long diff2 = t1.getTime() - t2.getTime();
+				long dayDiff = loadDay.getTime() - unloadDay.getTime();
 				
-				if (diff2 > 0) {
+				if (dayDiff > 0) {
 					toast.ToastShow(context, null, "装货时间必须在卸货时间之前");
 					break;
 				} else {
-					int date_flag = 1;
-					if (diff2 == 0) {
-						date_flag = 0;
-					} else if (diff2 < 0) {
-						date_flag = 1;
+					int dateFlag = 1;
+					if (dayDiff == 0) {
+						dateFlag = 0;
+					} else if (dayDiff < 0) {
+						dateFlag = 1;
 					}
 
 					param.put("GoodsLoadtime", loadTimeStr);
@@ -492,23 +492,23 @@ public class UiSureGoodsSourceActivity extends Activity implements
 					// 09:00-09:00 is rejected as well as 10:00-09:00.
 					SimpleDateFormat sdfZ = new SimpleDateFormat("HH:mm");
 
-					Date d1 = sdfZ.parse(loadTime1);
-					Date d2 = sdfZ.parse(loadTime2);
+					Date loadStart = sdfZ.parse(loadStartTime);
+					Date loadEnd = sdfZ.parse(loadEndTime);
 
-					long diff = d1.getTime() - d2.getTime();
+					long loadDiff = loadStart.getTime() - loadEnd.getTime();
 
-					if (diff >= 0) {
+					if (loadDiff >= 0) {
 						toast.ToastShow(context, null, "装货时间段输入不规范，请重新输入");
 						break;
 					}
-					param.put("LoadTimeStart", loadTime1);
-					param.put("LoadTimeEnd", loadTime2);
+					param.put("LoadTimeStart", loadStartTime);
+					param.put("LoadTimeEnd", loadEndTime);
 
-					Date d3 = sdfZ.parse(loadTime3);
-					Date d4 = sdfZ.parse(loadTime4);
+					Date unloadStart = sdfZ.parse(unloadStartTime);
+					Date unloadEnd = sdfZ.parse(unloadEndTime);
 
-					long diff1 = d3.getTime() - d4.getTime();
-					if (diff1 >= 0) {
+					long unloadDiff = unloadStart.getTime() - unloadEnd.getTime();
+					if (unloadDiff >= 0) {
 						toast.ToastShow(context, null, "卸货时间段输入不规范，请重新输入");
 						break;
 					}
@@ -516,14 +516,14 @@ public class UiSureGoodsSourceActivity extends Activity implements
 					// Compares load end with unload start. On the same day they may not even
 					// touch: load 09:00-11:00 with unload 11:00-12:00 is rejected, while unload
 					// 11:30-12:00 passes. On different days the windows are not compared.
-					long diff3 = d2.getTime() - d3.getTime();
+					long gapDiff = loadEnd.getTime() - unloadStart.getTime();
 					// 同一天时卸货时间段需在装货时间段之后
-					if (date_flag == 0 && diff3 >= 0) {
+					if (dateFlag == 0 && gapDiff >= 0) {
 						toast.ToastShow(context, null, "卸货时间段要在装货时间段之后");
 						break;
 					}
-					param.put("UnLoadTimeStart", loadTime3);
-					param.put("UnLoadTimeEnd", loadTime4);
+					param.put("UnLoadTimeStart", unloadStartTime);
+					param.put("UnLoadTimeEnd", unloadEndTime);
 
 				}
 				param.put("Receipt", isReceipt);
@@ -753,9 +753,9 @@ public class UiSureGoodsSourceActivity extends Activity implements
 					// Car type names must have the form weight, 吨, length, 米. For example,
 					// "5吨4.2米" gives "4.2" as carLen and as the occupied length. A name without 吨
 					// before 米 has no second part and throws.
-					String[] arr1 = carType.split("米")[0].split("吨");
-					carLen = arr1[1];
-					occupyLength.setText(arr1[1]);
+					String[] weightAndLength = carType.split("米")[0].split("吨");
+					carLen = weightAndLength[1];
+					occupyLength.setText(weightAndLength[1]);
 					vehTypeNOO = list33.get(which);
 				} else if (isDialog.equals("D")) {
 					cashType.setText(items[which]);
@@ -1098,9 +1098,9 @@ public class UiSureGoodsSourceActivity extends Activity implements
 				String carType = sw;
 				System.out.println("车型：" + carType);
 				// Uses the same name format and parsing as the car-type dialog in initDialog.
-				String[] arr1 = carType.split("米")[0].split("吨");
-				carLen = arr1[1];
-				occupyLength.setText(arr1[1]);
+				String[] weightAndLength = carType.split("米")[0].split("吨");
+				carLen = weightAndLength[1];
+				occupyLength.setText(weightAndLength[1]);
 				vehTypeNOO = list33.get(list3.indexOf(sw));
 
 			}
@@ -1202,11 +1202,11 @@ public class UiSureGoodsSourceActivity extends Activity implements
 
 		if (isWheel.equals("B")) {
 			if (wheel == mViewProvince) {
-				updateCities1();
+				updateStartTimes();
 			} else if (wheel == mViewCity) {
-				updateAreas1();
+				updateEndTimes();
 			} else if (wheel == mViewDistrict) {
-				mCurrentDistrictName = arr3[newValue];
+				mCurrentDistrictName = arrEndTime[newValue];
 			}
 
 		} else {
@@ -1261,21 +1261,21 @@ public class UiSureGoodsSourceActivity extends Activity implements
 	/**
 	 * Builds the end-time wheel from the chosen start time in half-hour steps, always strictly
 	 * later. For example, 09:00 gives 09:30, 10:00 … 23:30, and 09:30 gives 10:00 … 23:30. The
-	 * start is also kept in mCurrentCityName, which showSelectedResult reads.
+	 * start is also kept in mCurrentStartTime, which showSelectedResult reads.
 	 */
-	private void updateAreas1() {
+	private void updateEndTimes() {
 		int pCurrent = mViewCity.getCurrentItem();
-		mCurrentCityName = arr2[pCurrent];
+		mCurrentStartTime = arrStartTime[pCurrent];
 
-		// Start entries are "HH:mm" strings made by updateCities1, or "" when no start time is left
+		// Start entries are "HH:mm" strings made by updateStartTimes, or "" when no start time is left
 		// today (after 21:00), which leaves no end time either.
-		String[] arr0 = mCurrentCityName.equals("") ? new String[] { "24", "00" } : mCurrentCityName.split(":");
-		int hou1 = Integer.parseInt(arr0[0]);
-		int min1 = Integer.parseInt(arr0[1]);
+		String[] startParts = mCurrentStartTime.equals("") ? new String[] { "24", "00" } : mCurrentStartTime.split(":");
+		int startHour = Integer.parseInt(startParts[0]);
+		int startMinute = Integer.parseInt(startParts[1]);
 
 		time2List = new ArrayList<String>();
-		if (min1 == 0) {
-			for (int i = hou1; i < 24; i++) {
+		if (startMinute == 0) {
+			for (int i = startHour; i < 24; i++) {
 
 				if (i < 10) {
 					time2List.add("0" + i + ":" + "30");
@@ -1294,7 +1294,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 
 		} else {
 
-			for (int i = hou1; i < 24; i++) {
+			for (int i = startHour; i < 24; i++) {
 				if (i + 1 < 24) {
 					if (i + 1 < 10) {
 						time2List.add("0" + (i + 1) + ":" + "00");
@@ -1311,13 +1311,13 @@ public class UiSureGoodsSourceActivity extends Activity implements
 			}
 		}
 
-		arr3 = time2List.toArray(new String[time2List.size()]);
+		arrEndTime = time2List.toArray(new String[time2List.size()]);
 
-		if (arr3.length == 0) {
-			arr3 = new String[] { "" };
+		if (arrEndTime.length == 0) {
+			arrEndTime = new String[] { "" };
 		}
 		mViewDistrict
-				.setViewAdapter(new ArrayWheelAdapter<String>(this, arr3));
+				.setViewAdapter(new ArrayWheelAdapter<String>(this, arrEndTime));
 		mViewDistrict.setCurrentItem(0);
 	}
 
@@ -1329,13 +1329,13 @@ public class UiSureGoodsSourceActivity extends Activity implements
 	private void updateCities2() {
 		int pCurrent = mViewProvince.getCurrentItem();
 
-		String selectDate = arrPro[pCurrent];
+		String selectedProvince = arrPro[pCurrent];
 
 		try {
 			Cursor c1 = rdb
 					.rawQuery(
 							"select city from Province where province=?",
-							new String[] { selectDate });
+							new String[] { selectedProvince });
 
 			pcaList1 = new ArrayList<String>();
 			if (c1 != null) {
@@ -1366,19 +1366,19 @@ public class UiSureGoodsSourceActivity extends Activity implements
 	 * is at least two hours ahead: at 09:15 it starts at 11:30, at 09:00 at 11:00, at 09:45 at
 	 * 12:00, and the last slot is 23:00. Any other date lists 00:00 through 23:00.
 	 */
-	private void updateCities1() {
+	private void updateStartTimes() {
 
 		int pCurrent = mViewProvince.getCurrentItem();
 		String selectDate = dateList.get(pCurrent);
 
 		SimpleDateFormat sdf = new SimpleDateFormat("HH");
 		SimpleDateFormat sdf1 = new SimpleDateFormat("mm");
-		int cuHou = Integer.parseInt(sdf.format(new Date()));
-		int cuMin = Integer.parseInt(sdf1.format(new Date()));
+		int currentHour = Integer.parseInt(sdf.format(new Date()));
+		int currentMinute = Integer.parseInt(sdf1.format(new Date()));
 		time1List = new ArrayList<String>();
 		if (selectDate.equals(currDate)) {
-			if (cuMin <= 30 && cuMin > 0) {
-				for (int i = cuHou; i < 21; i++) {
+			if (currentMinute <= 30 && currentMinute > 0) {
+				for (int i = currentHour; i < 21; i++) {
 					if (i < 21) {
 						if (i + 2 < 10) {
 							time1List.add("0" + (i + 2) + ":" + "30");
@@ -1394,8 +1394,8 @@ public class UiSureGoodsSourceActivity extends Activity implements
 					}
 				}
 
-			} else if (cuMin == 0) {
-				for (int i = cuHou; i < 22; i++) {
+			} else if (currentMinute == 0) {
+				for (int i = currentHour; i < 22; i++) {
 					if (i + 2 < 10) {
 						time1List.add("0" + (i + 2) + ":" + "00");
 					} else {
@@ -1412,8 +1412,8 @@ public class UiSureGoodsSourceActivity extends Activity implements
 					}
 
 				}
-			} else if (cuMin > 30) {
-				for (int i = cuHou; i < 21; i++) {
+			} else if (currentMinute > 30) {
+				for (int i = currentHour; i < 21; i++) {
 					if (i + 3 < 10) {
 						time1List.add("0" + (i + 3) + ":" + "00");
 					} else {
@@ -1446,13 +1446,13 @@ public class UiSureGoodsSourceActivity extends Activity implements
 				}
 			}
 		}
-		arr2 = time1List.toArray(new String[time1List.size()]);
-		if (arr2.length == 0) {
-			arr2 = new String[] { "" };
+		arrStartTime = time1List.toArray(new String[time1List.size()]);
+		if (arrStartTime.length == 0) {
+			arrStartTime = new String[] { "" };
 		}
 
 		mViewCity
-				.setViewAdapter(new ArrayWheelAdapter<String>(this, arr2));
+				.setViewAdapter(new ArrayWheelAdapter<String>(this, arrStartTime));
 		if (selectDate.equals(currDate)) {
 			mViewCity.setCurrentItem(0);
 		} else {
@@ -1462,7 +1462,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 		}
 		// Must run after setCurrentItem so the end-time wheel is built from the start time now
 		// shown.
-		updateAreas1();
+		updateEndTimes();
 
 	}
 
@@ -1562,15 +1562,15 @@ public class UiSureGoodsSourceActivity extends Activity implements
 	}
 
 	private void setUpData() {
-		initProvinceDatas();
+		initDates();
 
-		mViewProvince.setViewAdapter(new ArrayWheelAdapter<String>(this, arr1));
+		mViewProvince.setViewAdapter(new ArrayWheelAdapter<String>(this, arrDate));
 		mViewProvince.setVisibleItems(7);
 		mViewCity.setVisibleItems(7);
 		mViewDistrict.setVisibleItems(7);
 
-		updateCities1();
-		updateAreas1();
+		updateStartTimes();
+		updateEndTimes();
 	}
 
 	/**
@@ -1603,9 +1603,9 @@ public class UiSureGoodsSourceActivity extends Activity implements
 
 	/**
 	 * Fills the date wheel with today followed by the next 29 days as yyyy-MM-dd, 30 entries in
-	 * all. currDate lets updateCities1 recognise today.
+	 * all. currDate lets updateStartTimes recognise today.
 	 */
-	private void initProvinceDatas() {
+	private void initDates() {
 
 		 try {
 		 dateList=new ArrayList<String>();
@@ -1616,10 +1616,10 @@ public class UiSureGoodsSourceActivity extends Activity implements
 		 Date d= sdf.parse(currDate);
 		for (int i = 1; i < 30; i++) {
 		// 往后顺延30天
-			 Date dd = getDateBefore(d,i);//getDateBefore就是为得到这样的日期而用的方法。
+			 Date dd = getDateAfter(d,i);//getDateAfter就是为得到这样的日期而用的方法。
 			 dateList.add(sdf.format(dd));
 		}
-		 arr1 = dateList.toArray(new String[dateList.size()]);
+		 arrDate = dateList.toArray(new String[dateList.size()]);
 		 } catch (ParseException e) {
 		 e.printStackTrace();
 		 }
@@ -1629,7 +1629,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 	 * Returns d moved forward by day days. Calendar normalises the overflow, so the last day of a
 	 * month plus one gives the first of the next month.
 	 */
-	public static Date getDateBefore(Date d,int day){
+	public static Date getDateAfter(Date d,int day){
 		  Calendar now = Calendar.getInstance();
 		  now.setTime(d);
 		  now.set(Calendar.DATE,now.get(Calendar.DATE)+day);// 日期加上day天
@@ -1643,24 +1643,24 @@ public class UiSureGoodsSourceActivity extends Activity implements
 	 */
 	protected void showSelectedResult() {
 		int pos = mViewProvince.getCurrentItem();
-		mCurrentProviceName1 = arr1[pos];
+		mCurrentDate = arrDate[pos];
 
 		int pos1 = mViewDistrict.getCurrentItem();
-		mCurrentDistrictName1 = arr3[pos1];
+		mCurrentEndTime = arrEndTime[pos1];
 
 		if (isDate.equals("A")) {
-			loadTime.setText(mCurrentProviceName1 + "  " + mCurrentCityName + "-"
-					+ mCurrentDistrictName1);
-			loadTimeStr = mCurrentProviceName1;
-			loadTime1 = mCurrentCityName;
-			loadTime2 = mCurrentDistrictName1;
+			loadTime.setText(mCurrentDate + "  " + mCurrentStartTime + "-"
+					+ mCurrentEndTime);
+			loadTimeStr = mCurrentDate;
+			loadStartTime = mCurrentStartTime;
+			loadEndTime = mCurrentEndTime;
 
 		} else {
-			unloadTime.setText(mCurrentProviceName1 + "  " + mCurrentCityName + "-"
-					+ mCurrentDistrictName1);
-			unloadTimeStr = mCurrentProviceName1;
-			loadTime3 = mCurrentCityName;
-			loadTime4 = mCurrentDistrictName1;
+			unloadTime.setText(mCurrentDate + "  " + mCurrentStartTime + "-"
+					+ mCurrentEndTime);
+			unloadTimeStr = mCurrentDate;
+			unloadStartTime = mCurrentStartTime;
+			unloadEndTime = mCurrentEndTime;
 		}
 	}
 
