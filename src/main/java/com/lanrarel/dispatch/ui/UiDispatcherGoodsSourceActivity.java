@@ -91,11 +91,11 @@ public class UiDispatcherGoodsSourceActivity extends Activity implements View.On
 	private String isDate = "A";
 	private String isTime = "A";   
 	private String isDialog = "A";
-	private String vehTypeNOO = "";     //调取接口时传递的车辆类型参数
-	private String GoodsTypeNOO = ""; 
-	private String cashTypeOO = "";
-	private String operateRangeOO = "";
-	private String goodsTypeOO = "";
+	private String vehTypeCode = "";     //调取接口时传递的车辆类型参数
+	private String goodsTypeCode = ""; 
+	private String cashTypeCode = "";
+	private String operateRangeCode = "";
+	private String cargoTypeCode = "";
 	private String VehTypeNo = "";
 	private String GoodsTypeNo = "";   
 	private String ProvinceNo_start = "";
@@ -393,7 +393,7 @@ public class UiDispatcherGoodsSourceActivity extends Activity implements View.On
 				urlList = new ArrayList<String>();
 				urlList.add(path);
 				JSONObject jsonObj1 = new JSONObject();
-				jsonObj1.put("GoodsTypeNo",GoodsTypeNOO);
+				jsonObj1.put("GoodsTypeNo",goodsTypeCode);
 				jsonObj1.put("Page", page);
 				// A missing or empty MemGuid preference is sent as an empty MembGUID, not omitted.
 				if(msp.find("MemGuid")==null||msp.find("MemGuid").equals("")){
@@ -402,7 +402,7 @@ public class UiDispatcherGoodsSourceActivity extends Activity implements View.On
 					jsonObj1.put("MembGUID", msp.find("MemGuid"));
 				}
 				
-				jsonObj1.put("VehTypeNo", vehTypeNOO);
+				jsonObj1.put("VehTypeNo", vehTypeCode);
 				
 				// Each non-empty address name is URL-decoded as UTF-8 before sending, and an empty
 				// name goes out unchanged. The same rule holds for all six start and destination

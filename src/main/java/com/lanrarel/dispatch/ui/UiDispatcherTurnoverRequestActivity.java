@@ -52,7 +52,7 @@ public class UiDispatcherTurnoverRequestActivity extends Activity implements
 	private AsyncTaskLL asyncLoader;
 	private ListView list;
 	private GoodsSourceAdapter adapter;
-	private String GoodsTypeNOO = "";
+	private String goodsTypeCode = "";
 	private String VehTypeNo = "";
 	private String GoodsTypeNo = "";
 	private String ProvinceNo_start = "";
@@ -341,7 +341,7 @@ public class UiDispatcherTurnoverRequestActivity extends Activity implements
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				GoodsType.setText(items[which]);
-				GoodsTypeNOO = list00.get(which);
+				goodsTypeCode = list00.get(which);
 
 			}
 		});
@@ -385,7 +385,7 @@ public class UiDispatcherTurnoverRequestActivity extends Activity implements
 				ArrayList<String> urlList = new ArrayList<String>();
 				urlList.add(path);
 				JSONObject jsonObj1 = new JSONObject();
-				jsonObj1.put("GoodsTypeNo", GoodsTypeNOO);
+				jsonObj1.put("GoodsTypeNo", goodsTypeCode);
 				jsonObj1.put("PageNum", page);
 				// A missing or empty saved member id is sent as an empty string, never as null.
 				if( preferences.find("MemGuid") == null || preferences.find("MemGuid").equals("")){

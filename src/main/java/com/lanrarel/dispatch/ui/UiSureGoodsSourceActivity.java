@@ -97,11 +97,11 @@ public class UiSureGoodsSourceActivity extends Activity implements
 	private ArrayList<String> list33 = null;
 	private ArrayList<String> list00 = null;
 	private ArrayList<String> list11 = null;
-	private String vehTypeNOO = null;
-	private String GoodsTypeNOO = null;
-	private String cashTypeOO = null;
-	private String operateRangeOO = null;
-	private String goodsTypeOO = null;
+	private String vehTypeCode = null;
+	private String goodsTypeCode = null;
+	private String cashTypeCode = null;
+	private String operateRangeCode = null;
+	private String cargoTypeCode = null;
 	private AutoCompleteTextView carType;
 	private ImageView carTypeIv;
 	private TextView operateRange;
@@ -329,13 +329,13 @@ public class UiSureGoodsSourceActivity extends Activity implements
 					param.put("GoodsName", goodsName.getText().toString());
 				}
 				System.out.println("001_1");
-				if (GoodsTypeNOO == null || GoodsTypeNOO.equals("")) {
+				if (goodsTypeCode == null || goodsTypeCode.equals("")) {
 					toast.ToastShow(context, null, "请选择货物类型");
 					break;
 
 				} else {
 
-					param.put("GoodsTypeNo", GoodsTypeNOO);
+					param.put("GoodsTypeNo", goodsTypeCode);
 				}
 				System.out.println("001_2");
 				if (goodsWeight.getText().toString() == null
@@ -384,26 +384,26 @@ public class UiSureGoodsSourceActivity extends Activity implements
 				} else {
 					param.put("Contacts", contacter.getText().toString());
 				}
-				if (goodsTypeOO == null || goodsTypeOO.equals("")) {
+				if (cargoTypeCode == null || cargoTypeCode.equals("")) {
 					toast.ToastShow(context, null, "请选择载货类型");
 					break;
 
 				} else {
-					param.put("CargoTypeNo", URLDecoder.decode(goodsTypeOO, "utf-8"));
+					param.put("CargoTypeNo", URLDecoder.decode(cargoTypeCode, "utf-8"));
 				}
-				if (operateRangeOO == null || operateRangeOO.equals("")) {
+				if (operateRangeCode == null || operateRangeCode.equals("")) {
 					toast.ToastShow(context, null, "请选择运营范围");
 					break;
 
 				} else {
-					param.put("OpScopeNo", URLDecoder.decode(operateRangeOO, "utf-8"));
+					param.put("OpScopeNo", URLDecoder.decode(operateRangeCode, "utf-8"));
 				}
-				if (vehTypeNOO == null || vehTypeNOO.equals("")) {
+				if (vehTypeCode == null || vehTypeCode.equals("")) {
 					toast.ToastShow(context, null, "请选择车型");
 					break;
 
 				} else {
-					param.put("VehTypeNo", URLDecoder.decode(vehTypeNOO, "utf-8"));
+					param.put("VehTypeNo", URLDecoder.decode(vehTypeCode, "utf-8"));
 					param.put("VehTypeName", carType.getText().toString());
 				}
 				System.out.println("001_6");
@@ -432,12 +432,12 @@ public class UiSureGoodsSourceActivity extends Activity implements
 				// 作业单id
 				param.put("OperOrderId", OperOrderId);
 
-				if (cashTypeOO == null || cashTypeOO.equals("")) {
+				if (cashTypeCode == null || cashTypeCode.equals("")) {
 					toast.ToastShow(context, null, "请选择付款方式");
 					break;
 
 				} else {
-					param.put("PayTypeNo", cashTypeOO);
+					param.put("PayTypeNo", cashTypeCode);
 				}
 
 				// Partyflag is 1 for operation orders and otherwise follows the checkbox.
@@ -478,7 +478,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 
 					// Occupied length is required for every operating range except code "1" (整车),
 					// which setupView preselects.
-					if (!operateRangeOO.equals("1")
+					if (!operateRangeCode.equals("1")
 							&& (occupyLength.getText().toString() == null || occupyLength
 									.getText().toString().equals(""))) {
 						toast.ToastShow(context, null, "请输入占用车长");
@@ -585,19 +585,19 @@ public class UiSureGoodsSourceActivity extends Activity implements
 		loadTime.setText("");
 		unloadTime.setText("");
 		GoodsType.setText("");
-		GoodsTypeNOO = "";
+		goodsTypeCode = "";
 		require.setText("");
 		occupyLength.setText("");
 		receipt.setChecked(false);
 		needBack.setChecked(false);
 
 		carType.setText("");
-		vehTypeNOO = "";
+		vehTypeCode = "";
 		goodsType.setText("");
-		goodsTypeOO = "";
+		cargoTypeCode = "";
 
 		operateRange.setText("");
-		operateRangeOO = "";
+		operateRangeCode = "";
 
 	}
 
@@ -742,10 +742,10 @@ public class UiSureGoodsSourceActivity extends Activity implements
 				// label list and its code list must keep the same length and order.
 				if (isDialog.equals("A")) {
 					goodsType.setText(items[which]);
-					goodsTypeOO = list11.get(which);
+					cargoTypeCode = list11.get(which);
 				} else if (isDialog.equals("B")) {
 					operateRange.setText(items[which]);
-					operateRangeOO = list22.get(which);
+					operateRangeCode = list22.get(which);
 				} else if (isDialog.equals("C")) {
 					carType.setText(items[which]);
 					String carType = (String) items[which];
@@ -756,13 +756,13 @@ public class UiSureGoodsSourceActivity extends Activity implements
 					String[] weightAndLength = carType.split("米")[0].split("吨");
 					carLen = weightAndLength[1];
 					occupyLength.setText(weightAndLength[1]);
-					vehTypeNOO = list33.get(which);
+					vehTypeCode = list33.get(which);
 				} else if (isDialog.equals("D")) {
 					cashType.setText(items[which]);
-					cashTypeOO = list44.get(which);
+					cashTypeCode = list44.get(which);
 				} else {
 					GoodsType.setText(items[which]);
-					GoodsTypeNOO = list00.get(which);
+					goodsTypeCode = list00.get(which);
 				}
 			}
 		});
@@ -1029,7 +1029,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 		// Operating range and payment start preset to codes "1" and "3", so those checks in
 		// onClick pass without a pick.
 		operateRange.setText("整车");
-		operateRangeOO = "1";
+		operateRangeCode = "1";
 		operateRangeIv = (ImageView) findViewById(R.id.receivTelIv);
 
 		ArrayList<String> list2 = new ArrayList<String>();
@@ -1101,7 +1101,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 				String[] weightAndLength = carType.split("米")[0].split("吨");
 				carLen = weightAndLength[1];
 				occupyLength.setText(weightAndLength[1]);
-				vehTypeNOO = list33.get(list3.indexOf(sw));
+				vehTypeCode = list33.get(list3.indexOf(sw));
 
 			}
 		});
@@ -1136,7 +1136,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 		// 付款
 		cashType = (TextView) this.findViewById(R.id.actionMark0);
 		cashType.setText("合同客户结算");
-		cashTypeOO = "3";
+		cashTypeCode = "3";
 
 		cashIv = (ImageView) findViewById(R.id.actionMark0Iv);
 
