@@ -198,7 +198,7 @@ public class UiDispatcherGoodsSourceActivity extends Activity implements View.On
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				deleteDate();
+				deleteData();
 			}
 		});
 		b.setNegativeButton(R.string.neg, new DialogInterface.OnClickListener() {
@@ -214,7 +214,7 @@ public class UiDispatcherGoodsSourceActivity extends Activity implements View.On
 	/**
 	 * 删除数据
 	 */
-	protected void deleteDate() {
+	protected void deleteData() {
 		if(!NetUtil.isConnected()){
 			toast.ToastShow(context, null, "请检查网络连接");
 		}else{

@@ -68,7 +68,7 @@ public class UiDispatcherTaskManageActivity extends Activity implements OnClickL
 	private Dialog dialogDate;
 	private String isDate="A";
 	private int iSan=0,isReceipt=0,isBack=0;
-	private int hour,minutee;
+	private int hour,minute;
 	/**
 	 * One listener serves both date fields; isDate, set just before the picker opens, decides
 	 * which field receives the result. monthOfYear is zero-based.
@@ -353,7 +353,7 @@ public class UiDispatcherTaskManageActivity extends Activity implements OnClickL
 	        pDialog.show(); 
 	        // The request is built and sent off the main thread. The field values are read when
 	        // the thread runs, not when the button is pressed.
-	        new Thread(conn).start();
+	        new Thread(fetchTask).start();
 		}	
 	}
 	/**
@@ -365,7 +365,7 @@ public class UiDispatcherTaskManageActivity extends Activity implements OnClickL
 	/**
 	 * Each run replaces urlList and listtt, so handler only sees results from the latest request.
 	 */
-	private Runnable conn=new Runnable(){
+	private Runnable fetchTask=new Runnable(){
 		@Override
 		public void run() {						
 			String path="http://203.0.113.10:8080/AppServiceProject/TaskManagementInfo";

@@ -619,8 +619,8 @@ public class UiDispatcherTurnoverRequestActivity extends Activity implements
 						UiDispatcherTurnOverTabActivity.class);
 				// The list position runs one ahead of gsIDList, so the first data row arrives as
 				// position 1 and reads gsIDList index 0.
-				String msid = gsIDList.get(position - 1);
-				preferences.save("GSUID", msid);
+				String gsuid = gsIDList.get(position - 1);
+				preferences.save("GSUID", gsuid);
 				preferences.save("Tag", "B");
 				startActivity(i);
 

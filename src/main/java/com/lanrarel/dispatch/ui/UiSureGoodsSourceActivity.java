@@ -73,7 +73,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 	private Dialog dialogDate, dialogTime;;
 	private int mYear, mMonth, mDay;
 	private int hour;
-	private int minutee;
+	private int minute;
 	private String date1;
 	private TextView top_title;
 	private AlertDialog dialog1;
@@ -908,7 +908,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 		mDay = c.get(Calendar.DAY_OF_MONTH);
 		hour = c.get(Calendar.HOUR_OF_DAY);
 
-		minutee = Integer.parseInt(sdf0.format(new Date()));
+		minute = Integer.parseInt(sdf0.format(new Date()));
 
 		// 返回
 		back.setOnClickListener(new View.OnClickListener() {
