@@ -147,7 +147,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 	private WheelView mViewProvince;
 	private WheelView mViewCity;
 	private WheelView mViewDistrict;
-	private Button mBtnConfirm, mBtnConfirm1;
+	private Button mBtnConfirm, mBtnCancel;
 	private PopupWindow pw;
 	/**
 	 * Date picker wheel contents: arrDate dates, arrStartTime start times, arrEndTime end times.
@@ -1468,7 +1468,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 
 	/**
 	 * Inflates a new view on every call and points the wheel fields at it, so onChanged and the
-	 * confirm handlers act on the popup just shown. mBtnConfirm1 closes the popup without
+	 * confirm handlers act on the popup just shown. mBtnCancel closes the popup without
 	 * applying.
 	 */
 	private void pop() {
@@ -1478,7 +1478,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 		mViewCity = (WheelView) view.findViewById(R.id.id_city);
 		mViewDistrict = (WheelView) view.findViewById(R.id.id_district);
 		mBtnConfirm = (Button) view.findViewById(R.id.btn_confirm);
-		mBtnConfirm1 = (Button) view.findViewById(R.id.btn_confirm1);
+		mBtnCancel = (Button) view.findViewById(R.id.btn_confirm1);
 		setUpListener();
 		setUpData();
 		pw = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
@@ -1494,7 +1494,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 			}
 		});
 
-		mBtnConfirm1.setOnClickListener(new View.OnClickListener() {
+		mBtnCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -1512,7 +1512,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 		mViewCity = (WheelView) view.findViewById(R.id.id_city);
 		mViewDistrict = (WheelView) view.findViewById(R.id.id_district);
 		mBtnConfirm = (Button) view.findViewById(R.id.btn_confirm);
-		mBtnConfirm1 = (Button) view.findViewById(R.id.btn_confirm1);
+		mBtnCancel = (Button) view.findViewById(R.id.btn_confirm1);
 		
 		setUpListener();
 		setUpData1();
@@ -1530,7 +1530,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 			}
 		});
 
-		mBtnConfirm1.setOnClickListener(new View.OnClickListener() {
+		mBtnCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				pw.dismiss();
