@@ -92,11 +92,11 @@ public class UiSureGoodsSourceActivity extends Activity implements
 	/**
 	 * Code lists, paired index by index with the label lists built in setupView.
 	 */
-	private ArrayList<String> list22 = null;
-	private ArrayList<String> list44 = null;
-	private ArrayList<String> list33 = null;
-	private ArrayList<String> list00 = null;
-	private ArrayList<String> list11 = null;
+	private ArrayList<String> operateRangeCodes = null;
+	private ArrayList<String> cashTypeCodes = null;
+	private ArrayList<String> vehTypeCodes = null;
+	private ArrayList<String> goodsTypeCodes = null;
+	private ArrayList<String> cargoTypeCodes = null;
 	private String vehTypeCode = null;
 	private String goodsTypeCode = null;
 	private String cashTypeCode = null;
@@ -742,10 +742,10 @@ public class UiSureGoodsSourceActivity extends Activity implements
 				// label list and its code list must keep the same length and order.
 				if (isDialog.equals("A")) {
 					goodsType.setText(items[which]);
-					cargoTypeCode = list11.get(which);
+					cargoTypeCode = cargoTypeCodes.get(which);
 				} else if (isDialog.equals("B")) {
 					operateRange.setText(items[which]);
-					operateRangeCode = list22.get(which);
+					operateRangeCode = operateRangeCodes.get(which);
 				} else if (isDialog.equals("C")) {
 					carType.setText(items[which]);
 					String carType = (String) items[which];
@@ -756,13 +756,13 @@ public class UiSureGoodsSourceActivity extends Activity implements
 					String[] weightAndLength = carType.split("米")[0].split("吨");
 					carLen = weightAndLength[1];
 					occupyLength.setText(weightAndLength[1]);
-					vehTypeCode = list33.get(which);
+					vehTypeCode = vehTypeCodes.get(which);
 				} else if (isDialog.equals("D")) {
 					cashType.setText(items[which]);
-					cashTypeCode = list44.get(which);
+					cashTypeCode = cashTypeCodes.get(which);
 				} else {
 					GoodsType.setText(items[which]);
-					goodsTypeCode = list00.get(which);
+					goodsTypeCode = goodsTypeCodes.get(which);
 				}
 			}
 		});
@@ -941,7 +941,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 		GoodsTypeIv = (ImageView) findViewById(R.id.receivIvv);
 
 		ArrayList<String> list0 = new ArrayList<String>();
-		list00 = new ArrayList<String>();
+		goodsTypeCodes = new ArrayList<String>();
 		list0.add("医药");
 		list0.add("食品");
 		list0.add("家具");
@@ -953,16 +953,16 @@ public class UiSureGoodsSourceActivity extends Activity implements
 		list0.add("重型货物");
 		list0.add("泡货");
 
-		list00.add("1");
-		list00.add("2");
-		list00.add("3");
-		list00.add("4");
-		list00.add("5");
-		list00.add("6");
-		list00.add("7");
-		list00.add("8");
-		list00.add("9");
-		list00.add("10");
+		goodsTypeCodes.add("1");
+		goodsTypeCodes.add("2");
+		goodsTypeCodes.add("3");
+		goodsTypeCodes.add("4");
+		goodsTypeCodes.add("5");
+		goodsTypeCodes.add("6");
+		goodsTypeCodes.add("7");
+		goodsTypeCodes.add("8");
+		goodsTypeCodes.add("9");
+		goodsTypeCodes.add("10");
 
 		final CharSequence[] cs0 = (CharSequence[]) list0
 				.toArray(new CharSequence[list0.size()]);
@@ -989,7 +989,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 		goodsTypeIv = (ImageView) findViewById(R.id.receivIv);
 
 		ArrayList<String> list1 = new ArrayList<String>();
-		list11 = new ArrayList<String>();
+		cargoTypeCodes = new ArrayList<String>();
 		list1.add("常温普货");
 		list1.add("常温化工品");
 		list1.add("冷链普货");
@@ -997,12 +997,12 @@ public class UiSureGoodsSourceActivity extends Activity implements
 		list1.add("常温化工危险品");
 		list1.add("冷链化工危险品");
 
-		list11.add("1");
-		list11.add("2");
-		list11.add("3");
-		list11.add("4");
-		list11.add("5");
-		list11.add("6");
+		cargoTypeCodes.add("1");
+		cargoTypeCodes.add("2");
+		cargoTypeCodes.add("3");
+		cargoTypeCodes.add("4");
+		cargoTypeCodes.add("5");
+		cargoTypeCodes.add("6");
 
 		final CharSequence[] cs1 = (CharSequence[]) list1
 				.toArray(new CharSequence[list1.size()]);
@@ -1033,13 +1033,13 @@ public class UiSureGoodsSourceActivity extends Activity implements
 		operateRangeIv = (ImageView) findViewById(R.id.receivTelIv);
 
 		ArrayList<String> list2 = new ArrayList<String>();
-		list22 = new ArrayList<String>();
+		operateRangeCodes = new ArrayList<String>();
 		list2.add("整车");
 		list2.add("零担");
 		list2.add("其他");
-		list22.add("1");
-		list22.add("2");
-		list22.add("3");
+		operateRangeCodes.add("1");
+		operateRangeCodes.add("2");
+		operateRangeCodes.add("3");
 
 		final CharSequence[] cs2 = (CharSequence[]) list2
 				.toArray(new CharSequence[list2.size()]);
@@ -1066,7 +1066,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 		carTypeIv = (ImageView) findViewById(R.id.receivAddIv);
 
 		ArrayList<String> list3 = new ArrayList<String>();
-		list33 = new ArrayList<String>();
+		vehTypeCodes = new ArrayList<String>();
 
 		try {
 			Cursor c0 = rdb.rawQuery("select * from cartype", null);
@@ -1074,7 +1074,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 			if (c0 != null) {
 				while (c0.moveToNext()) {
 					list3.add(c0.getString(c0.getColumnIndex("VehTypeName")));
-					list33.add(c0.getString(c0.getColumnIndex("VehTypeNo")));
+					vehTypeCodes.add(c0.getString(c0.getColumnIndex("VehTypeNo")));
 					
 				}
 				c0.close();
@@ -1101,7 +1101,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 				String[] weightAndLength = carType.split("米")[0].split("吨");
 				carLen = weightAndLength[1];
 				occupyLength.setText(weightAndLength[1]);
-				vehTypeCode = list33.get(list3.indexOf(sw));
+				vehTypeCode = vehTypeCodes.get(list3.indexOf(sw));
 
 			}
 		});
@@ -1141,11 +1141,11 @@ public class UiSureGoodsSourceActivity extends Activity implements
 		cashIv = (ImageView) findViewById(R.id.actionMark0Iv);
 
 		ArrayList<String> list4 = new ArrayList<String>();
-		list44 = new ArrayList<String>();
+		cashTypeCodes = new ArrayList<String>();
 		list4.add("运费到付");
 		list4.add("合同客户结算");
-		list44.add("2");
-		list44.add("3");
+		cashTypeCodes.add("2");
+		cashTypeCodes.add("3");
 
 		final CharSequence[] cs4 = (CharSequence[]) list4
 				.toArray(new CharSequence[list4.size()]);
