@@ -69,7 +69,7 @@ public class UiDispatcherGoodsSourceActivity extends Activity implements View.On
 	ArrayList<Boolean> checkedItem = new ArrayList<Boolean>(); 
 	private int page = 1;                             //起始加载的页码
 	private  ArrayList<String> urlList = null;        //调取加载数据的接口
-	private  ArrayList<String> listtt = null;         //加载分页信息
+	private  ArrayList<String> replyList = null;         //加载分页信息
 	private  ArrayList<String> list22 = null;
 	private ArrayList<String> list44 = null ;
 	private List<GoodsSource> listy = new ArrayList<GoodsSource>();
@@ -440,9 +440,9 @@ public class UiDispatcherGoodsSourceActivity extends Activity implements View.On
 				}
 				
 				System.out.println("===jsonObj1=="+jsonObj1.toString());
-				listtt = new ArrayList<String>();
-				// The reply string is added to listtt, and listHandler reads it from there.
-				loader.load(urlList, listtt, listHandler, jsonObj1);
+				replyList = new ArrayList<String>();
+				// The reply string is added to replyList, and listHandler reads it from there.
+				loader.load(urlList, replyList, listHandler, jsonObj1);
 		
 			} catch (Exception e) {
 			}
@@ -457,15 +457,15 @@ public class UiDispatcherGoodsSourceActivity extends Activity implements View.On
 			// The progress dialog is closed before any branch, so failures also dismiss it.
 			dialog.dismiss();
 			// Connectivity is checked again when the reply arrives. If it has dropped, any reply
-			// already in listtt is ignored.
+			// already in replyList is ignored.
 			if (!NetUtil.isConnected()) {
 				toast.ToastShow(context, null, "请检查网络连接");
-			} else if (listtt.size() == 0) {
+			} else if (replyList.size() == 0) {
 				toast.ToastShow(context, null, "服务器异常，请重试");
 			}else{
-				// Only the last string in listtt is parsed. fetchThr replaces listtt for each
+				// Only the last string in replyList is parsed. fetchThr replaces replyList for each
 				// request.
-				String goodsData = listtt.get(listtt.size()-1);
+				String goodsData = replyList.get(replyList.size()-1);
 				System.out.println("货源管理的数据："+goodsData);
 				try {
 					JSONObject obj = new JSONObject(goodsData);

@@ -361,9 +361,9 @@ public class UiDispatcherTaskManageActivity extends Activity implements OnClickL
 	 */
 	private int page=1;//分页参数
 	private ArrayList<String> urlList = null;
-	private ArrayList<String> listtt=null;
+	private ArrayList<String> replyList=null;
 	/**
-	 * Each run replaces urlList and listtt, so handler only sees results from the latest request.
+	 * Each run replaces urlList and replyList, so handler only sees results from the latest request.
 	 */
 	private Runnable fetchTask=new Runnable(){
 		@Override
@@ -371,7 +371,7 @@ public class UiDispatcherTaskManageActivity extends Activity implements OnClickL
 			String path="http://203.0.113.10:8080/AppServiceProject/TaskManagementInfo";
 			urlList = new ArrayList<String>();
 			urlList.add(path);
-			listtt=new ArrayList<String>();
+			replyList=new ArrayList<String>();
 			try {
 				JSONObject param = new JSONObject();						
 				// The start selection goes under the DispatchPlace* keys and the finish selection
@@ -406,8 +406,8 @@ public class UiDispatcherTaskManageActivity extends Activity implements OnClickL
 				}			
 				param.put("Page", page);
 				System.out.println("获取任务的参数："+param.toString());
-				// Receives the same listtt and handler that handleMessage reads back.
-				asyncLoader.load(urlList,listtt,handler,param);
+				// Receives the same replyList and handler that handleMessage reads back.
+				asyncLoader.load(urlList,replyList,handler,param);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}		
@@ -415,7 +415,7 @@ public class UiDispatcherTaskManageActivity extends Activity implements OnClickL
 	};
 	/**
 	 * Created along with the activity on the main thread, so handleMessage runs there and may
-	 * touch views. An empty listtt is treated as a server error. Otherwise the last entry is the
+	 * touch views. An empty replyList is treated as a server error. Otherwise the last entry is the
 	 * result, and it is only logged.
 	 */
 	private Handler handler=new Handler(){
@@ -426,12 +426,12 @@ public class UiDispatcherTaskManageActivity extends Activity implements OnClickL
 				pDialog.dismiss();
 				toast.ToastShow(context, null, "请检查网络连接");
 			}else{
-				if(listtt.size()==0){
+				if(replyList.size()==0){
 					pDialog.dismiss();
 					toast.ToastShow(context, null, "服务器异常，请稍候重试");	
 				}else{
 					pDialog.dismiss();
-					String result=listtt.get(listtt.size()-1);
+					String result=replyList.get(replyList.size()-1);
 					System.out.println("提交数据的结果返回："+result);						
 				}								
 			}			

@@ -48,7 +48,7 @@ public class UiDispatcherTurnoverRequestActivity extends Activity implements
 		com.lanrarel.dispatch.util.AutoListView.OnLoadListener {
 	private int page = 1; // 页码
 	private ArrayList<String> list00 = null;
-	private ArrayList<String> listtt = null;
+	private ArrayList<String> replyList = null;
 	private AsyncTaskLL asyncLoader;
 	private ListView list;
 	private GoodsSourceAdapter adapter;
@@ -433,8 +433,8 @@ public class UiDispatcherTurnoverRequestActivity extends Activity implements
 				}
 				
 				System.out.println("===jsonObj1=="+jsonObj1.toString());
-				listtt = new ArrayList<String>();
-				asyncLoader.load(urlList, listtt, responseHandler, jsonObj1);
+				replyList = new ArrayList<String>();
+				asyncLoader.load(urlList, replyList, responseHandler, jsonObj1);
 				
 			} catch (Exception e) {
 
@@ -456,12 +456,12 @@ public class UiDispatcherTurnoverRequestActivity extends Activity implements
 			if (!NetUtil.isConnected()) {
 				toast.ToastShow(context, null, "请检查网络连接");
 			} else {
-				if (listtt.size() == 0) {
+				if (replyList.size() == 0) {
 					toast.ToastShow(context, null, "服务器异常，请重试");
 				} else {
-					// Only the last string in listtt is parsed, and an empty listtt is shown as a
-					// server error. listtt is replaced with a new list before each request.
-					String goodsData = listtt.get(listtt.size() - 1);
+					// Only the last string in replyList is parsed, and an empty replyList is shown as a
+					// server error. replyList is replaced with a new list before each request.
+					String goodsData = replyList.get(replyList.size() - 1);
 					System.out.println("货源成交查询的数据：" + goodsData);
 					try {
 						JSONObject obj = new JSONObject(goodsData);

@@ -190,7 +190,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 				pDialog.dismiss();
 				toast.ToastShow(context, null, "请检查网络连接");
 
-			} else if (listResc.size() == 0) {
+			} else if (replyList.size() == 0) {
 
 				pDialog.dismiss();
 				toast.ToastShow(context, null, "服务器异常，请稍候重试");
@@ -201,7 +201,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 				// Only the last entry is parsed, and it must be JSON with a boolean Success and a
 				// string Remark. The Remark is shown whether Success is true or not. A parse
 				// failure shows the server error and leaves the screen open.
-				String result = listResc.get(listResc.size() - 1);
+				String result = replyList.get(replyList.size() - 1);
 				System.out.println("提交数据的结果返回：" + result);
 				try {
 					JSONObject obj = new JSONObject(result);
@@ -553,7 +553,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 				ArrayList<String> urlList = new ArrayList<String>();
 				// Each submit gets a fresh list, so the handler sees only replies to this request.
 				// It must be assigned before load receives it.
-				listResc = new ArrayList<String>();
+				replyList = new ArrayList<String>();
 				urlList.add(url);
 				
 				pDialog = MyProgressDialog.createDialog(this);
@@ -562,7 +562,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 				
 				System.out.println("作业单转货源时提交的参数："
 						+ param.toString());
-				requestTask.load(urlList, listResc, handler, param);
+				requestTask.load(urlList, replyList, handler, param);
 
 			} catch (Exception e) {
 
@@ -1667,7 +1667,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 	/**
 	 * Passed to requestTask.load with handler and read by handler; replaced on each submit.
 	 */
-	private ArrayList<String> listResc;
+	private ArrayList<String> replyList;
 
 	/**
 	 * isArea decides whether the pick fills the origin or the destination fields. The city comes
