@@ -47,7 +47,7 @@ public class UiDispatcherTurnoverRequestActivity extends Activity implements
 		com.lanrarel.dispatch.util.AutoListView.OnRefreshListener,
 		com.lanrarel.dispatch.util.AutoListView.OnLoadListener {
 	private int page = 1; // 页码
-	private ArrayList<String> list00 = null;
+	private ArrayList<String> goodsTypeCodes = null;
 	private ArrayList<String> replyList = null;
 	private AsyncTaskLL asyncLoader;
 	private ListView list;
@@ -165,7 +165,7 @@ public class UiDispatcherTurnoverRequestActivity extends Activity implements
 		GoodsType = (TextView) findViewById(R.id.receivTVV);
 		GoodsTypeIv = (ImageView) findViewById(R.id.receivIvv);
 		ArrayList<String> list0 = new ArrayList<String>();
-		list00 = new ArrayList<String>();
+		goodsTypeCodes = new ArrayList<String>();
 		list0.add("医药");
 		list0.add("食品");
 		list0.add("家具");
@@ -179,16 +179,16 @@ public class UiDispatcherTurnoverRequestActivity extends Activity implements
 
 		// Codes are kept at the same index as their labels in list0, so the label at index 1 is
 		// sent as "2".
-		list00.add("1");
-		list00.add("2");
-		list00.add("3");
-		list00.add("4");
-		list00.add("5");
-		list00.add("6");
-		list00.add("7");
-		list00.add("8");
-		list00.add("9");
-		list00.add("10");
+		goodsTypeCodes.add("1");
+		goodsTypeCodes.add("2");
+		goodsTypeCodes.add("3");
+		goodsTypeCodes.add("4");
+		goodsTypeCodes.add("5");
+		goodsTypeCodes.add("6");
+		goodsTypeCodes.add("7");
+		goodsTypeCodes.add("8");
+		goodsTypeCodes.add("9");
+		goodsTypeCodes.add("10");
 		final CharSequence[] cs0 = list0.toArray(new CharSequence[list0.size()]);
 		GoodsType.setOnClickListener(new View.OnClickListener() {
 
@@ -335,13 +335,13 @@ public class UiDispatcherTurnoverRequestActivity extends Activity implements
 				UiDispatcherTurnoverRequestActivity.this);
 		b.setTitle("请选择：");
 		// Passing -1 leaves no item checked. The chosen index picks both the label shown and the
-		// code from list00.
+		// code from goodsTypeCodes.
 		b.setSingleChoiceItems(items, -1, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				GoodsType.setText(items[which]);
-				goodsTypeCode = list00.get(which);
+				goodsTypeCode = goodsTypeCodes.get(which);
 
 			}
 		});
