@@ -126,7 +126,7 @@ public class UiDispatcherGoodsSourceActivity extends Activity implements View.On
 	private ArrayList<Integer>validList = null;
 	private ArrayList<Integer>goodsCntList = null;
 	private ArrayList<Integer>lowPriceList = null;
-	private ArrayList<Integer>heightPriceList = null;
+	private ArrayList<Integer>highPriceList = null;
 	private ArrayList<Integer>priceNewList = null;
     private List<GoodsSource> goodsSourcesList = new ArrayList<GoodsSource>();
     private List<GoodsSource> goodsSource = null;
@@ -159,7 +159,7 @@ public class UiDispatcherGoodsSourceActivity extends Activity implements View.On
 		validList = new ArrayList<Integer>();
 		goodsCntList = new ArrayList<Integer>();
 		lowPriceList = new ArrayList<Integer>();
-		heightPriceList = new ArrayList<Integer>();
+		highPriceList = new ArrayList<Integer>();
 		priceNewList =  new ArrayList<Integer>();
 		gsidList = new ArrayList<String>();
 		goodsSource = new ArrayList<GoodsSource>();
@@ -297,7 +297,7 @@ public class UiDispatcherGoodsSourceActivity extends Activity implements View.On
 						validList = new ArrayList<Integer>();
 						goodsCntList = new ArrayList<Integer>();
 						lowPriceList = new ArrayList<Integer>();
-						heightPriceList = new ArrayList<Integer>();
+						highPriceList = new ArrayList<Integer>();
 						priceNewList =  new ArrayList<Integer>();
 						gsidList = new ArrayList<String>();
 						goodsSource = new ArrayList<GoodsSource>();
@@ -490,7 +490,7 @@ public class UiDispatcherGoodsSourceActivity extends Activity implements View.On
 								validList = new ArrayList<Integer>();
 								goodsCntList = new ArrayList<Integer>();
 								lowPriceList = new ArrayList<Integer>();
-								heightPriceList = new ArrayList<Integer>();
+								highPriceList = new ArrayList<Integer>();
 								priceNewList =  new ArrayList<Integer>();
 								gsidList = new ArrayList<String>();
 								goodsSourceCodeList = new ArrayList<String>();
@@ -519,7 +519,7 @@ public class UiDispatcherGoodsSourceActivity extends Activity implements View.On
 									publishDateList.add(item.getString("PublishTime"));
 									goodsCntList.add(item.getInt("goodsCnt"));
 									lowPriceList.add(item.getInt("minQuotePrice"));
-									heightPriceList.add(item.getInt("maxQuotePrice"));
+									highPriceList.add(item.getInt("maxQuotePrice"));
 									priceNewList.add(item.getInt("QuotePrice"));
 									priceNewDateList.add(item.getString("QuoteTime"));
 									gsidList.add(item.getString("GoodsSourceInfoGUID"));
@@ -544,7 +544,7 @@ public class UiDispatcherGoodsSourceActivity extends Activity implements View.On
 										gs.setPublishDate(publishDateList.get(i));
 										gs.setOfferNum(goodsCntList.get(i));
 										gs.setOfferLow(lowPriceList.get(i));
-										gs.setOfferHeight(heightPriceList.get(i));
+										gs.setOfferHeight(highPriceList.get(i));
 										gs.setOfferID(1);
 										gs.setOffernew(priceNewList.get(i));
 										gs.setOffernewdate(priceNewDateList.get(i));
@@ -791,7 +791,7 @@ public class UiDispatcherGoodsSourceActivity extends Activity implements View.On
 		validList = new ArrayList<Integer>();
 		goodsCntList = new ArrayList<Integer>();
 		lowPriceList = new ArrayList<Integer>();
-		heightPriceList = new ArrayList<Integer>();
+		highPriceList = new ArrayList<Integer>();
 		priceNewList =  new ArrayList<Integer>();
 		gsidList = new ArrayList<String>();
 		goodsSource = new ArrayList<GoodsSource>();
