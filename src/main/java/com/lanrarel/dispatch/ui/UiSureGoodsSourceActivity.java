@@ -964,7 +964,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 		goodsTypeCodes.add("9");
 		goodsTypeCodes.add("10");
 
-		final CharSequence[] cs0 = (CharSequence[]) list0
+		final CharSequence[] cs0 = list0
 				.toArray(new CharSequence[list0.size()]);
 
 		GoodsType.setOnClickListener(new View.OnClickListener() {
@@ -1004,7 +1004,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 		cargoTypeCodes.add("5");
 		cargoTypeCodes.add("6");
 
-		final CharSequence[] cs1 = (CharSequence[]) list1
+		final CharSequence[] cs1 = list1
 				.toArray(new CharSequence[list1.size()]);
 
 		goodsType.setOnClickListener(new View.OnClickListener() {
@@ -1041,7 +1041,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 		operateRangeCodes.add("2");
 		operateRangeCodes.add("3");
 
-		final CharSequence[] cs2 = (CharSequence[]) list2
+		final CharSequence[] cs2 = list2
 				.toArray(new CharSequence[list2.size()]);
 
 		operateRange.setOnClickListener(new View.OnClickListener() {
@@ -1106,7 +1106,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 			}
 		});
 
-		final CharSequence[] cs3 = (CharSequence[]) list3
+		final CharSequence[] cs3 = list3
 				.toArray(new CharSequence[list3.size()]);
 
 		carType.setOnLongClickListener(new View.OnLongClickListener() {
@@ -1147,7 +1147,7 @@ public class UiSureGoodsSourceActivity extends Activity implements
 		cashTypeCodes.add("2");
 		cashTypeCodes.add("3");
 
-		final CharSequence[] cs4 = (CharSequence[]) list4
+		final CharSequence[] cs4 = list4
 				.toArray(new CharSequence[list4.size()]);
 
 		cashType.setOnClickListener(new View.OnClickListener() {
