@@ -6,12 +6,8 @@ package com.lanrarel.dispatch.model;
 public class GoodsSource {
 
 	
-	/**
-	 * The spelling destation is shared by the field and its accessors, so renaming one means
-	 * renaming all three.
-	 */
 	private String origin;
-	private String destation;
+	private String destination;
 	private String contact;
 	private String goodsName;
 	private String goodsType;
@@ -38,7 +34,7 @@ public class GoodsSource {
 	 * The offer counters and IDs are ints that default to 0; any int, including negatives, is
 	 * accepted unchanged.
 	 */
-	private int offerHeight;
+	private int offerHigh;
 	private int offerID;
 	private int offernew;
 	private int offerNum;
@@ -54,11 +50,11 @@ public class GoodsSource {
 	public void setOrigin(String origin) {
 		this.origin = origin;
 	}
-	public String getDestation() {
-		return destation;
+	public String getDestination() {
+		return destination;
 	}
-	public void setDestation(String destation) {
-		this.destation = destation;
+	public void setDestination(String destination) {
+		this.destination = destination;
 	}
 	public String getContact() {
 		return contact;
@@ -120,11 +116,11 @@ public class GoodsSource {
 	public void setValidity(int validity) {
 		this.validity = validity;
 	}
-	public int getOfferHeight() {
-		return offerHeight;
+	public int getOfferHigh() {
+		return offerHigh;
 	}
-	public void setOfferHeight(int offerHeight) {
-		this.offerHeight = offerHeight;
+	public void setOfferHigh(int offerHigh) {
+		this.offerHigh = offerHigh;
 	}
 	public int getOfferID() {
 		return offerID;

@@ -17,7 +17,7 @@ public class Turnover {
 	private String turnSource;
 	private String turnState;
 	private String turnTime;
-	private String driveName;
+	private String driverName;
 	private String driverPhone;
 	private String carID;
 	private String gsID;
@@ -118,12 +118,12 @@ public class Turnover {
 		this.turnTime = turnTime;
 	}
 
-	public String getDriveName() {
-		return driveName;
+	public String getDriverName() {
+		return driverName;
 	}
 
-	public void setDriveName(String driveName) {
-		this.driveName = driveName;
+	public void setDriverName(String driverName) {
+		this.driverName = driverName;
 	}
 
 	public String getDriverPhone() {

@@ -533,7 +533,7 @@ public class UiDispatcherGoodsSourceActivity extends Activity implements View.On
 									for (int i = 0; i < originList.size(); i++) {
 										GoodsSource gs = new GoodsSource();
 										gs.setOrigin(originList.get(i));
-										gs.setDestation(destinationList.get(i));
+										gs.setDestination(destinationList.get(i));
 										gs.setContact(contactList.get(i));
 										gs.setGoodsName(goodsNameList.get(i));
 										gs.setGoodsType(goodsTypeList.get(i));
@@ -544,7 +544,7 @@ public class UiDispatcherGoodsSourceActivity extends Activity implements View.On
 										gs.setPublishDate(publishDateList.get(i));
 										gs.setOfferNum(goodsCntList.get(i));
 										gs.setOfferLow(lowPriceList.get(i));
-										gs.setOfferHeight(highPriceList.get(i));
+										gs.setOfferHigh(highPriceList.get(i));
 										gs.setOfferID(1);
 										gs.setOffernew(priceNewList.get(i));
 										gs.setOffernewdate(priceNewDateList.get(i));
@@ -746,7 +746,7 @@ public class UiDispatcherGoodsSourceActivity extends Activity implements View.On
 			});
 			
 			h.origin0.setText(goodsSource.get(p).getOrigin());
-			h.destin0.setText(goodsSource.get(p).getDestation());
+			h.destin0.setText(goodsSource.get(p).getDestination());
 			h.goodsName0.setText(goodsSource.get(p).getGoodsName());
 			h.goodsType0.setText(goodsSource.get(p).getGoodsType());
 			h.goodsCount0.setText(goodsSource.get(p).getGoodsNum()+"件");
@@ -761,7 +761,7 @@ public class UiDispatcherGoodsSourceActivity extends Activity implements View.On
 				h.goodsCnt0.setTextColor(Color.rgb(0, 0, 0));
 				h.goodsCnt0.setText("报价数量"+goodsSource.get(p).getOfferNum());
 			}
-			h.low0.setText("最低："+goodsSource.get(p).getOfferLow()+" 最高："+goodsSource.get(p).getOfferHeight());
+			h.low0.setText("最低："+goodsSource.get(p).getOfferLow()+" 最高："+goodsSource.get(p).getOfferHigh());
 			h.new0.setText("最新报价"+goodsSource.get(p).getOffernew()+"  时间："+goodsSource.get(p).getOffernewdate());
 			h.goodsSourceCode.setText(goodsSource.get(p).getGoodsSourceCode());
 			return cView;

@@ -546,7 +546,7 @@ public class UiDispatcherTurnoverRequestActivity extends Activity implements
 										t.setTurnSource(turnSourceList.get(f));
 										t.setTurnState(turnStateList.get(f));
 										t.setTurnTime(turnTimeList.get(f));
-										t.setDriveName(driverNameList.get(f));
+										t.setDriverName(driverNameList.get(f));
 										t.setDriverPhone(driverPhoneList.get(f));
 										t.setCarID(driverCarList.get(f));
 										t.setGsID(gsIDList.get(f));
@@ -772,7 +772,7 @@ public class UiDispatcherTurnoverRequestActivity extends Activity implements
 			h.turnSource0.setText(turnovers.get(p).getTurnSource());
 			h.turnState0.setText(turnovers.get(p).getTurnState());
 			h.turnTime0.setText(turnovers.get(p).getTurnTime());
-			h.driverName0.setText(turnovers.get(p).getDriveName());
+			h.driverName0.setText(turnovers.get(p).getDriverName());
 			h.driverPhone0.setText(turnovers.get(p).getDriverPhone());
 			h.driverCar0.setText(turnovers.get(p).getCarID());
 			h.signer0.setText(turnovers.get(p).getSigner());
