@@ -50,7 +50,7 @@ public class UiJianLiSchedulingFinishFragment extends Fragment implements
 	private DBOAdapter adapter;
 	ArrayList<DispatchBillObject> dboArrList;
 	List<DispatchBillObject> dboList;
-	List<DispatchBillObject> deliveredBills = new ArrayList<DispatchBillObject>();
+	List<DispatchBillObject> listy = new ArrayList<DispatchBillObject>();
 
 	@SuppressLint("NewApi")
 	@Override
@@ -274,18 +274,18 @@ public class UiJianLiSchedulingFinishFragment extends Fragment implements
 		public void handleMessage(Message msg) {
 			List<DispatchBillObject> result = (List<DispatchBillObject>) msg.obj;
 			switch (msg.what) {
-			// what 0 ends a pull-to-refresh and replaces deliveredBills. What 1 ends a load-more and
-			// appends to deliveredBills.
+			// what 0 ends a pull-to-refresh and replaces listy. What 1 ends a load-more and
+			// appends to listy.
 			case 0:
 				System.out.println("456");
 				autolist.onRefreshComplete();
-				deliveredBills.clear();
-				deliveredBills.addAll(result);
+				listy.clear();
+				listy.addAll(result);
 				break;
 			case 1:
 				System.out.println("=====123");
 				autolist.onLoadComplete();
-				deliveredBills.addAll(result);
+				listy.addAll(result);
 				break;
 			}
 			System.out.println("报价表的数据个数：" + result.size());

@@ -269,19 +269,19 @@ public class UiJianLiSchedulingUnFinishFragment extends Fragment implements
 		public void handleMessage(android.os.Message msg) {
 			@SuppressWarnings("unchecked")
 			List<DispatchBillObject> result = (List<DispatchBillObject>) msg.obj;
-			// A refresh replaces deliveredBills and ends the pull-to-refresh state. A load appends to
-			// deliveredBills and ends the load-more state.
+			// A refresh replaces listy and ends the pull-to-refresh state. A load appends to listy
+			// and ends the load-more state.
 			switch (msg.what) {
 			case REFRESH_TYPE:
 				System.out.println("456");
 				autolist.onRefreshComplete();
-				deliveredBills.clear();
-				deliveredBills.addAll(result);
+				listy.clear();
+				listy.addAll(result);
 				break;
 			case LOAD_TYPE:
 				System.out.println("=====123");
 				autolist.onLoadComplete();
-				deliveredBills.addAll(result);
+				listy.addAll(result);
 				break;
 			}
 			System.out.println("报价表的数据个数：" + result.size());
@@ -474,6 +474,6 @@ public class UiJianLiSchedulingUnFinishFragment extends Fragment implements
 				tvCarType, tvTaskType, tvBefore, tvAfter, tvProve, tvTime;
 	}
 
-	List<DispatchBillObject> deliveredBills = new ArrayList<DispatchBillObject>();
+	List<DispatchBillObject> listy = new ArrayList<DispatchBillObject>();
 
 }
