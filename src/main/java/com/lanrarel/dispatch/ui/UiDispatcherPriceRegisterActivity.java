@@ -46,9 +46,9 @@ public class UiDispatcherPriceRegisterActivity extends Activity implements View.
 
     private EditText etDriverName, etCarID, etCash, etDriverPhone, etClientName;
 
-    private ImageView iv2, iv3;
+    private ImageView loadInfoIV, unloadInfoIV;
     private TextView tvLoadDate, tvArriverDate, loadInfoTV, unloadInfoTV, tvOrigin, tvDestin;
-    private LinearLayout lin1, lin2, lin3;
+    private LinearLayout driverNameRow, carIDRow, driverPhoneRow;
 
     private MySharedPreference msp;
     private ArrayList<String> urlList;
@@ -132,9 +132,9 @@ public class UiDispatcherPriceRegisterActivity extends Activity implements View.
             }
         });
 
-        lin1 = (LinearLayout) findViewById(R.id.lin1);
-        lin2 = (LinearLayout) findViewById(R.id.lin2);
-        lin3 = (LinearLayout) findViewById(R.id.lin3);
+        driverNameRow = (LinearLayout) findViewById(R.id.lin1);
+        carIDRow = (LinearLayout) findViewById(R.id.lin2);
+        driverPhoneRow = (LinearLayout) findViewById(R.id.lin3);
 
         etDriverName = (EditText) findViewById(R.id.driverName);
         etCarID = (EditText) findViewById(R.id.carID);
@@ -146,10 +146,10 @@ public class UiDispatcherPriceRegisterActivity extends Activity implements View.
         loadInfoTV.setOnClickListener(this);
         unloadInfoTV.setOnClickListener(this);
 
-        iv2 = (ImageView) findViewById(R.id.driveIV1);
-        iv3 = (ImageView) findViewById(R.id.driveIV2);
-        iv2.setOnClickListener(this);
-        iv3.setOnClickListener(this);
+        loadInfoIV = (ImageView) findViewById(R.id.driveIV1);
+        unloadInfoIV = (ImageView) findViewById(R.id.driveIV2);
+        loadInfoIV.setOnClickListener(this);
+        unloadInfoIV.setOnClickListener(this);
 
         // The date fields start at today, so the first picker shows the current date.
         final Calendar c = Calendar.getInstance();
@@ -175,9 +175,9 @@ public class UiDispatcherPriceRegisterActivity extends Activity implements View.
         etCarID.setText(getIntent().getStringExtra("CarID"));
         etDriverPhone.setText(getIntent().getStringExtra("DriverPhone"));
         if (blissOrder != null && !blissOrder.equals("")) {
-            lin1.setVisibility(View.GONE);
-            lin2.setVisibility(View.GONE);
-            lin3.setVisibility(View.GONE);
+            driverNameRow.setVisibility(View.GONE);
+            carIDRow.setVisibility(View.GONE);
+            driverPhoneRow.setVisibility(View.GONE);
         }
 
         tvOrigin = (TextView) findViewById(R.id.tvOrigin);
@@ -212,27 +212,27 @@ public class UiDispatcherPriceRegisterActivity extends Activity implements View.
                 }
                 break;
             case R.id.loadGoodsInfo:
-                Intent i22 = new Intent(UiDispatcherPriceRegisterActivity.this, UiDispatcherLoadInfoActivity.class);
-                i22.putExtra("LOADINFOO", loadInfoStr);
+                Intent loadEditorFromTV = new Intent(UiDispatcherPriceRegisterActivity.this, UiDispatcherLoadInfoActivity.class);
+                loadEditorFromTV.putExtra("LOADINFOO", loadInfoStr);
                 // Request code 200 marks the load editor and 300 the unload editor, matching
                 // onActivityResult. The current string is passed so the editor receives the
                 // existing value.
-                startActivityForResult(i22, 200);
+                startActivityForResult(loadEditorFromTV, 200);
                 break;
             case R.id.driveIV1:
-                Intent i2 = new Intent(UiDispatcherPriceRegisterActivity.this, UiDispatcherLoadInfoActivity.class);
-                i2.putExtra("LOADINFOO", loadInfoStr);
-                startActivityForResult(i2, 200);
+                Intent loadEditorFromIV = new Intent(UiDispatcherPriceRegisterActivity.this, UiDispatcherLoadInfoActivity.class);
+                loadEditorFromIV.putExtra("LOADINFOO", loadInfoStr);
+                startActivityForResult(loadEditorFromIV, 200);
                 break;
             case R.id.unloadGoodsInfo:
-                Intent i33 = new Intent(UiDispatcherPriceRegisterActivity.this, UiDispatcherUnLoadInfoActivity.class);
-                i33.putExtra("UNLOADINFOO", unloadInfoStr);
-                startActivityForResult(i33, 300);
+                Intent unloadEditorFromTV = new Intent(UiDispatcherPriceRegisterActivity.this, UiDispatcherUnLoadInfoActivity.class);
+                unloadEditorFromTV.putExtra("UNLOADINFOO", unloadInfoStr);
+                startActivityForResult(unloadEditorFromTV, 300);
                 break;
             case R.id.driveIV2:
-                Intent i3 = new Intent(UiDispatcherPriceRegisterActivity.this, UiDispatcherUnLoadInfoActivity.class);
-                i3.putExtra("UNLOADINFOO", unloadInfoStr);
-                startActivityForResult(i3, 300);
+                Intent unloadEditorFromIV = new Intent(UiDispatcherPriceRegisterActivity.this, UiDispatcherUnLoadInfoActivity.class);
+                unloadEditorFromIV.putExtra("UNLOADINFOO", unloadInfoStr);
+                startActivityForResult(unloadEditorFromIV, 300);
                 break;
             default:
                 break;
