@@ -410,33 +410,33 @@ public class UiDispatcherPriceRegisterActivity extends Activity implements View.
             }
 
             //装货方信息，以"/"分隔的五段
-            String[] arr1;
+            String[] loadParts;
             if (loadInfoStr != null
                     && !loadInfoStr.equals("")) {
                 // The load string is expected to hold at least five "/"-separated parts: side,
                 // sender, sender phone, address, loading date. Index 4 is read again below for the
-                // date check, so arr1 must stay in scope.
-                arr1 = loadInfoStr.split("/");
+                // date check, so loadParts must stay in scope.
+                loadParts = loadInfoStr.split("/");
                 //装货方
                 jsonObj1.put("LoadingSide",
-                        arr1[0]);
+                        loadParts[0]);
                 System.out.println("成交登记_4_3");
                 //发货人
                 jsonObj1.put("SenderName",
-                        arr1[1]);
+                        loadParts[1]);
                 System.out.println("成交登记_5");
                 //发货电话
                 jsonObj1.put("SenderMobile",
-                        arr1[2]);
+                        loadParts[2]);
                 System.out.println("成交登记_6");
                 System.out.println("成交登记_7");
                 //发货地址
                 jsonObj1.put("SenderAddress",
-                        arr1[3]);
+                        loadParts[3]);
                 System.out.println("成交登记_8");
                 //装货日期
                 jsonObj1.put("LoadingTime",
-                        arr1[4]);
+                        loadParts[4]);
             } else {
                 toast.ToastShow(context, null, "请输入装货方信息");
                 return;
@@ -447,32 +447,32 @@ public class UiDispatcherPriceRegisterActivity extends Activity implements View.
                 // The unload string uses a different order from the load string. Index 3 is the
                 // received date and index 4 is the address, so keep the indexes matched to the
                 // unload editor's format.
-                String[] arr3 = unloadInfoStr.split("/");
+                String[] unloadParts = unloadInfoStr.split("/");
                 //收货方
                 jsonObj1.put("ReceivingSide",
-                        arr3[0]);
+                        unloadParts[0]);
                 System.out.println("成交登记_9");
                 jsonObj1.put("ReceiverName",
-                        arr3[1]);
-                jsonObj1.put("ReceiverMobile", arr3[2]);
+                        unloadParts[1]);
+                jsonObj1.put("ReceiverMobile", unloadParts[2]);
                 System.out.println("成交登记_10");
 
                 // Both dates are parsed as yyyy-MM-dd, the same format upDateDisplay writes. A
                 // positive difference means loading is later than arrival. Equal days give 0 and
                 // are accepted.
-                SimpleDateFormat sdfZ = new SimpleDateFormat("yyyy-MM-dd");
-                Date d1 = sdfZ.parse(arr1[4]);
-                Date d2 = sdfZ.parse(arr3[3]);
-                long diff = d1.getTime() - d2.getTime();
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                Date loadingDate = dateFormat.parse(loadParts[4]);
+                Date receivedDate = dateFormat.parse(unloadParts[3]);
+                long diff = loadingDate.getTime() - receivedDate.getTime();
                 if (diff > 0) {
                     // Nothing is sent and the button is not yet disabled here, so the user can
                     // correct the dates and submit again.
                     toast.ToastShow(context, null, "到货日期必须在装货日期之后");
                 } else {
-                    jsonObj1.put("ReceivedTime", arr3[3]);
+                    jsonObj1.put("ReceivedTime", unloadParts[3]);
                     System.out.println("成交登记_11");
                     jsonObj1.put("ReceiverAddress",
-                            arr3[4]);
+                            unloadParts[4]);
                     //账号手机号
                     if (msp.find("Phone") != null
                             && !msp.find("Phone").equals("")) {
