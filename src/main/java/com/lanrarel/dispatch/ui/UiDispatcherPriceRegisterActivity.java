@@ -47,13 +47,13 @@ public class UiDispatcherPriceRegisterActivity extends Activity implements View.
     private EditText etDriverName, etCarID, etCash, etDriverPhone, etClientName;
 
     private ImageView loadInfoIV, unloadInfoIV;
-    private TextView tvLoadDate, tvArriverDate, loadInfoTV, unloadInfoTV, tvOrigin, tvDestin;
+    private TextView tvLoadDate, tvArrivalDate, loadInfoTV, unloadInfoTV, tvOrigin, tvDestin;
     private LinearLayout driverNameRow, carIDRow, driverPhoneRow;
 
     private MySharedPreference msp;
     private ArrayList<String> urlList;
     private ArrayList<String> listtt;
-    private String gusid = "";
+    private String goodsInfoGUID = "";
     private String tradId = "";
     private String blissOrder, biddersID;
     private DatePickerDialog dialogDate;
@@ -64,7 +64,7 @@ public class UiDispatcherPriceRegisterActivity extends Activity implements View.
     private int mYear;
     private int mMonth;
     private int mDay;
-    private int hour, minutee;
+    private int hour, minute;
 
     private AsyncTaskLL aak;
 
@@ -102,16 +102,16 @@ public class UiDispatcherPriceRegisterActivity extends Activity implements View.
             }
         } else {
             if (mMonth + 1 < 10 && mDay < 10) {
-                tvArriverDate.setText(new StringBuilder().append(mYear).append("-0")
+                tvArrivalDate.setText(new StringBuilder().append(mYear).append("-0")
                         .append(mMonth + 1).append("-0").append(mDay));
             } else if (mMonth + 1 < 10 && mDay >= 10) {
-                tvArriverDate.setText(new StringBuilder().append(mYear).append("-0")
+                tvArrivalDate.setText(new StringBuilder().append(mYear).append("-0")
                         .append(mMonth + 1).append("-").append(mDay));
             } else if (mMonth + 1 >= 10 && mDay < 10) {
-                tvArriverDate.setText(new StringBuilder().append(mYear).append("-")
+                tvArrivalDate.setText(new StringBuilder().append(mYear).append("-")
                         .append(mMonth + 1).append("-0").append(mDay));
             } else {
-                tvArriverDate.setText(new StringBuilder().append(mYear).append("-")
+                tvArrivalDate.setText(new StringBuilder().append(mYear).append("-")
                         .append(mMonth + 1).append("-").append(mDay));
             }
         }
@@ -158,7 +158,7 @@ public class UiDispatcherPriceRegisterActivity extends Activity implements View.
         mDay = c.get(Calendar.DAY_OF_MONTH);
         hour = c.get(Calendar.HOUR_OF_DAY);
 
-        gusid = getIntent().getStringExtra("GIGUID");
+        goodsInfoGUID = getIntent().getStringExtra("GIGUID");
         tradId = getIntent().getStringExtra("TradingQuoteGUID");
         blissOrder = getIntent().getStringExtra("BlissOrder");
         biddersID = getIntent().getStringExtra("BiddersID");
@@ -323,7 +323,7 @@ public class UiDispatcherPriceRegisterActivity extends Activity implements View.
             JSONObject jsonObj1 = new JSONObject();
 
             //GoodsInfoGUID
-            jsonObj1.put("GoodsInfoGUID", gusid);
+            jsonObj1.put("GoodsInfoGUID", goodsInfoGUID);
             //成交报价GUID
             jsonObj1.put("TradingQuoteGUID", tradId);
 
