@@ -52,7 +52,7 @@ public class UiDispatcherPriceRegisterActivity extends Activity implements View.
 
     private MySharedPreference msp;
     private ArrayList<String> urlList;
-    private ArrayList<String> listtt;
+    private ArrayList<String> replies;
     private String goodsInfoGUID = "";
     private String tradId = "";
     private String blissOrder, biddersID;
@@ -66,7 +66,7 @@ public class UiDispatcherPriceRegisterActivity extends Activity implements View.
     private int mDay;
     private int hour, minute;
 
-    private AsyncTaskLL aak;
+    private AsyncTaskLL asyncLoader;
 
     /**
      * The picked date is stored before refreshing, because upDateDisplay reads only the fields.
@@ -164,7 +164,7 @@ public class UiDispatcherPriceRegisterActivity extends Activity implements View.
         biddersID = getIntent().getStringExtra("BiddersID");
         toast = ToastCommon.createToastConfig();
         msp = new MySharedPreference(context);
-        aak = new AsyncTaskLL(context);
+        asyncLoader = new AsyncTaskLL(context);
 
         submit = (TextView) findViewById(R.id.register_submit);
         submit.setOnClickListener(this);
@@ -261,11 +261,11 @@ public class UiDispatcherPriceRegisterActivity extends Activity implements View.
     }
 
     /**
-     * This runs after aak.load delivers its reply. It always dismisses the progress dialog first.
+     * This runs after asyncLoader.load delivers its reply. It always dismisses the progress dialog first.
      * It re-enables submit on every path except a reply whose Success is true, which keeps a
      * completed registration from being sent twice.
      */
-    private Handler hD = new Handler() {
+    private Handler responseHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -280,12 +280,12 @@ public class UiDispatcherPriceRegisterActivity extends Activity implements View.
             } else {
 
                 // An empty list means no reply body came back.
-                if (listtt.size() == 0) {
+                if (replies.size() == 0) {
                     submit.setEnabled(true);
                     toast.ToastShow(context, null, "服务器异常，请重试");
                 } else {
                     // Only the last entry of the list is taken as the server's JSON reply.
-                    String result = listtt.get(listtt.size() - 1);
+                    String result = replies.get(replies.size() - 1);
                     System.out.println("成交登记的返回结果："
                             + result);
                     try {
@@ -508,8 +508,8 @@ public class UiDispatcherPriceRegisterActivity extends Activity implements View.
 
                     // A fresh list is used for every submission, so the handler reads only this
                     // request's reply.
-                    listtt = new ArrayList<>();
-                    aak.load(urlList, listtt, hD, jsonObj1);
+                    replies = new ArrayList<>();
+                    asyncLoader.load(urlList, replies, responseHandler, jsonObj1);
                 }
             } else {
                 toast.ToastShow(context, null, "请输入收货方信息");
