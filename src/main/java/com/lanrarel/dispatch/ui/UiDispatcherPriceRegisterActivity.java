@@ -245,7 +245,7 @@ public class UiDispatcherPriceRegisterActivity extends Activity implements View.
         // -1 is Activity.RESULT_OK, so a cancelled editor leaves the stored load and unload
         // strings as they were. Any request code other than 200 is treated as the unload editor
         // (300).
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 200) {
                 // Reading the extra stores it as is. An editor that returns OK without LOADINFO
                 // leaves loadInfoStr null, which submit treats as not entered.
