@@ -30,7 +30,7 @@ public class UiDispatcherAutoPriceFragment extends Fragment {
 	private MySharedPreference msp;
 	private MyProgressDialog pDialog;
 	private ArrayList<String> urlList = null;
-	private ArrayList<String> list = null;
+	private ArrayList<String> replies = null;
 	private ToastCommon toast;
 	private EditText etName,etPhone,etPrice,etCarID,etMark;
 	private String gsuid;//传递过来的货源Guid
@@ -108,7 +108,7 @@ public class UiDispatcherAutoPriceFragment extends Fragment {
 											submitData();
 										}else{
 											// reject a resubmission of the same data
-											String mam1=etName.getText().toString()+
+											String currentInfo=etName.getText().toString()+
 													etPhone.getText().toString()+
 													etPrice.getText().toString()+
 													etCarID.getText().toString()+
@@ -116,7 +116,7 @@ public class UiDispatcherAutoPriceFragment extends Fragment {
 											// The fingerprint is all five fields joined with no
 											// separator. It matches the string stored after the
 											// last successful submission.
-											if(mam1.equals(lastSubmittedInfo)){
+											if(currentInfo.equals(lastSubmittedInfo)){
 												toast.ToastShow(context, null, "提交信息重复，请重新输入");
 											}else{
 												vh.submit.setEnabled(false);
@@ -167,16 +167,16 @@ public class UiDispatcherAutoPriceFragment extends Fragment {
 				param.put("EmployeeName", msp.find("TRUENAME"));
 				urlList = new ArrayList<String>();
 				urlList.add(path);
-				list = new ArrayList<String>();
+				replies = new ArrayList<String>();
 				System.out.println("添加手工报价的参数："+param.toString());
 				System.out.println("=======01====="+"添加手工报价的参数"+"==========");
-				// list is passed in empty. If the handler still finds it empty, it reports a
+				// replies is passed in empty. If the handler still finds it empty, it reports a
 				// server error.
-				asyncLoader.load(urlList, list, handler,param);
+				asyncLoader.load(urlList, replies, handler,param);
 				System.out.println("============"+"添加手工报价的参数"+"======02====");
 			} catch (Exception e) {
 				// Nothing was sent: the handler closes the dialog and re-enables submit.
-				list = new ArrayList<String>();
+				replies = new ArrayList<String>();
 				handler.sendEmptyMessage(0);
 			}
 		}
@@ -194,7 +194,7 @@ public class UiDispatcherAutoPriceFragment extends Fragment {
 				pDialog.dismiss();
 				toast.ToastShow(context, null, "请检查网络连接");
 			}else{
-				if (list.size() == 0) {
+				if (replies.size() == 0) {
 					vh.submit.setEnabled(true);
 					pDialog.dismiss();
 					
@@ -203,8 +203,8 @@ public class UiDispatcherAutoPriceFragment extends Fragment {
 					System.out.println("已经获取到");
 					pDialog.dismiss();
 					System.out.println("已经获取到"+"=======01=====");
-					// Only the last entry in list is read as the server's reply.
-					String insertData=list.get(list.size()-1);
+					// Only the last entry in replies is read as the server's reply.
+					String insertData=replies.get(replies.size()-1);
 					System.out.println("添加报价数据的结果："+insertData);
 					try {
 						JSONObject obj=new JSONObject(insertData);
