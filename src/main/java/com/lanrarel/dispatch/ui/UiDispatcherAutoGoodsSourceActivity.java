@@ -40,7 +40,7 @@ public class UiDispatcherAutoGoodsSourceActivity extends Activity {
     private ToastCommon toast;
     private AsyncTaskLL asyncTask;
     private ArrayList<String> urlList = null;
-    private ArrayList<String> list = null;
+    private ArrayList<String> replies = null;
     private String gsuid;
     /**
      * Holds the five field texts joined in order after the last successful submit. Empty means
@@ -156,16 +156,16 @@ public class UiDispatcherAutoGoodsSourceActivity extends Activity {
             // The key is built from the raw field texts in the same order as in the handler, so
             // the two strings stay comparable.
             if(!lastSubmitted.equals("")&&lastSubmitted!=null){
-                String mam1=etName.getText().toString()+etPhone.getText().toString()+etPrice.getText().toString()+etCarID.getText().toString()
+                String currentInfo=etName.getText().toString()+etPhone.getText().toString()+etPrice.getText().toString()+etCarID.getText().toString()
                         +etMark.getText().toString();
-                if(mam1.equals(lastSubmitted)){
+                if(currentInfo.equals(lastSubmitted)){
                     toast.ToastShow(context,null,"提交信息重复，请重新输入");
                     return;
                 }
             }
             urlList = new ArrayList<String>();
             urlList.add(path);
-            list = new ArrayList<String>();
+            replies = new ArrayList<String>();
 
             System.out.println("添加手工报价的参数：" + param.toString());
             // Stays disabled until the handler answers, which blocks double taps while a request
@@ -174,8 +174,8 @@ public class UiDispatcherAutoGoodsSourceActivity extends Activity {
             pDialog = MyProgressDialog.createDialog(this);
             pDialog.setMessage("正在提交数据中...");
             pDialog.show();
-            // The handler reads the response from the last entry of list.
-            asyncTask.load(urlList, list, handler, param);
+            // The handler reads the response from the last entry of replies.
+            asyncTask.load(urlList, replies, handler, param);
 
 
         } catch (Exception e) {
@@ -195,7 +195,7 @@ public class UiDispatcherAutoGoodsSourceActivity extends Activity {
                 toast.ToastShow(context, null, "请检查网络连接");
                 return;
             }
-            if (list.size() == 0) {
+            if (replies.size() == 0) {
                 submit.setEnabled(true);
                 pDialog.dismiss();
                 toast.ToastShow(context, null, "服务器异常，请重试");
@@ -203,7 +203,7 @@ public class UiDispatcherAutoGoodsSourceActivity extends Activity {
             }
 
             pDialog.dismiss();
-            String insertData = list.get(list.size() - 1);
+            String insertData = replies.get(replies.size() - 1);
             System.out.println("添加报价数据的结果：" + insertData);
 
             try {
