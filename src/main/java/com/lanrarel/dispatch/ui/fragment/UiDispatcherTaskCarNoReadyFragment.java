@@ -99,11 +99,11 @@ public class UiDispatcherTaskCarNoReadyFragment extends Fragment implements
 		pDialog = MyProgressDialog.createDialog(getActivity());
 		pDialog.setMessage("正在提交数据中...");
 		pDialog.show();
-		new Thread(main).start();
+		new Thread(departRequest).start();
 
 	}
 
-	private Runnable main = new Runnable() {
+	private Runnable departRequest = new Runnable() {
 		@Override
 		public void run() {
 			try {
@@ -131,15 +131,15 @@ public class UiDispatcherTaskCarNoReadyFragment extends Fragment implements
 				jsonObj1.put("OpeationAddress", goodsSource.get(
 						Integer.parseInt(mark.get(0))).getLoadAddress());
 				jsonObj1.put("WritePerson", preferences.find("TRUENAME"));
-				listtt0 = new ArrayList<String>();
+				departReplies = new ArrayList<String>();
 
-				asyncTaskLoader.load(urlList, listtt0, handler, jsonObj1);
+				asyncTaskLoader.load(urlList, departReplies, handler, jsonObj1);
 			} catch (Exception e) {
 			}
 		}
 
 	};
-	private ArrayList<String> listtt0;
+	private ArrayList<String> departReplies;
 
 	/**
 	 * @Description 发车完成返回的结果
@@ -152,18 +152,18 @@ public class UiDispatcherTaskCarNoReadyFragment extends Fragment implements
 				toast.ToastShow(context, null, "请检查网络连接");
 				return;
 			}
-			if (listtt0.size() == 0) {// 没有数据
+			if (departReplies.size() == 0) {// 没有数据
 				toast.ToastShow(context, null, "服务器异常，请重试");
 				return;
 			}
-			String goodsData = listtt0.get(listtt0.size() - 1);
-			System.out.println("发车的返回数据：" + goodsData);
+			String result = departReplies.get(departReplies.size() - 1);
+			System.out.println("发车的返回数据：" + result);
 			try {
-				JSONObject param = new JSONObject(goodsData);
+				JSONObject obj = new JSONObject(result);
 				// Remark is shown whether or not Success is true.
-				String message = param.getString("Remark");// 获取相关信息
+				String message = obj.getString("Remark");// 获取相关信息
 				toast.ToastShow(context, null, message);
-				boolean b = param.getBoolean("Success");// 获取相关信息
+				boolean b = obj.getBoolean("Success");// 获取相关信息
 				// On success, paging and the selection are reset to page 1 before the list is
 				// fetched again, so no old index in mark points into the new data.
 				if (b) {// 获取数据成功
@@ -196,7 +196,7 @@ public class UiDispatcherTaskCarNoReadyFragment extends Fragment implements
 		new Thread(taskListRequest).start();
 	}
 
-	private ArrayList<String> listtt;
+	private ArrayList<String> taskListReplies;
 
 	private Runnable taskListRequest = new Runnable() {
 		@Override
@@ -212,8 +212,8 @@ public class UiDispatcherTaskCarNoReadyFragment extends Fragment implements
 				jsonObj1.put("OperatFlag", 0);// 发车前
 				jsonObj1.put("Page", page);
 				System.out.println("===jsonObj1==" + jsonObj1.toString());
-				listtt = new ArrayList<String>();
-				asyncTaskLoader.load(urlList, listtt, taskListHandler,
+				taskListReplies = new ArrayList<String>();
+				asyncTaskLoader.load(urlList, taskListReplies, taskListHandler,
 						jsonObj1);
 			} catch (Exception e) {
 			}
@@ -239,13 +239,13 @@ public class UiDispatcherTaskCarNoReadyFragment extends Fragment implements
 				toast.ToastShow(context, null, "请检查网络连接");
 				return;
 			}
-			if (listtt.size() == 0) {// 没有数据
+			if (taskListReplies.size() == 0) {// 没有数据
 				toast.ToastShow(context, null, "服务器异常，请重试");
 				return;
 			}
-			// The loader's result is read from the last entry of listtt; a new list is made per
+			// The loader's result is read from the last entry of taskListReplies; a new list is made per
 			// request, so only the latest request's result is read.
-			String goodsData = listtt.get(listtt.size() - 1);
+			String goodsData = taskListReplies.get(taskListReplies.size() - 1);
 			System.out.println("未发车的数据：" + goodsData);
 			try {
 				JSONObject obj = new JSONObject(goodsData);
