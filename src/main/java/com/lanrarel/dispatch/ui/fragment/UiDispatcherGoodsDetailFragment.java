@@ -36,7 +36,7 @@ public class UiDispatcherGoodsDetailFragment extends Fragment implements AutoLis
 	private AsyncTaskLL asyncLoader;
 	private ToastCommon toast;
 	private int page=1;
-	private ArrayList<String> listtt=null;
+	private ArrayList<String> replies=null;
 	private String gsuid;
 	private List<GoodsDetail> goodsSource=new ArrayList<GoodsDetail>();
 	private List<GoodsDetail> goodsSources=new ArrayList<GoodsDetail>();
@@ -102,8 +102,8 @@ public class UiDispatcherGoodsDetailFragment extends Fragment implements AutoLis
 				}
 				jsonObj1.put("PageNum", page);
 				System.out.println("===jsonObj1==" + jsonObj1.toString());
-				listtt=new ArrayList<String>();
-				asyncLoader.load(urlList, listtt, responseHandler,jsonObj1);
+				replies=new ArrayList<String>();
+				asyncLoader.load(urlList, replies, responseHandler,jsonObj1);
 			}
 			catch(Exception e)
 			{
@@ -121,14 +121,14 @@ public class UiDispatcherGoodsDetailFragment extends Fragment implements AutoLis
 				toast.ToastShow(context, null, "请检查网络连接");
 				return;
 			}
-			if(listtt.size()==0)
+			if(replies.size()==0)
 			{
 				toast.ToastShow(context, null, "服务器异常，请重试");
 				return;
 			}
 			// Only the last entry is parsed, taken as the latest reply for this request; an empty
 			// list is treated as a server failure.
-			String str = listtt.get(listtt.size() - 1);
+			String str = replies.get(replies.size() - 1);
 			System.out.println("货物乡情的数据："+str);
 			try
 			{

@@ -38,7 +38,7 @@ public class UiDispatcherPriceListFragment extends Fragment implements
 	private CheckPriceAdapter adapter;
 	private int page = 1;
 	private MySharedPreference sharedPreference;
-	private ArrayList<String> listtt = null;
+	private ArrayList<String> replies = null;
 	private ToastCommon toast;
 	private List<CheckPrice> listy = new ArrayList<CheckPrice>();
 	private Context context;
@@ -168,10 +168,10 @@ public class UiDispatcherPriceListFragment extends Fragment implements
 
 				jsonObj1.put("PageNum", page);
 				System.out.println("===jsonObj1==" + jsonObj1.toString());
-				// listtt is replaced before every request, so resultHandler reads only what this
+				// replies is replaced before every request, so resultHandler reads only what this
 				// request added.
-				listtt = new ArrayList<String>();
-				asyncTask.load(urlList, listtt, resultHandler, jsonObj1);
+				replies = new ArrayList<String>();
+				asyncTask.load(urlList, replies, resultHandler, jsonObj1);
 			} catch (Exception e) {
 			}
 		}
@@ -186,12 +186,12 @@ public class UiDispatcherPriceListFragment extends Fragment implements
 				toast.ToastShow(context, null, "请检查网络连接");
 			} else {
 
-				if (listtt.size() == 0) {
+				if (replies.size() == 0) {
 					toast.ToastShow(context, null, "服务器异常，请重试");
 				} else {
-					// Only the last string in listtt is parsed. An empty listtt is reported as a
+					// Only the last string in replies is parsed. An empty replies is reported as a
 					// server error.
-					String goodsData = listtt.get(listtt.size() - 1);
+					String goodsData = replies.get(replies.size() - 1);
 					System.out.println("报价信息的数据：" + goodsData);
 					try {
 
