@@ -306,7 +306,7 @@ public class UiDispatcherCheckPriceFragment extends Fragment implements
 		}).start();
 	}
 
-	private List<CheckPrice> listy = new ArrayList<CheckPrice>();
+	private List<CheckPrice> loadedRows = new ArrayList<CheckPrice>();
 	private Handler resultHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			@SuppressWarnings("unchecked")
@@ -315,15 +315,15 @@ public class UiDispatcherCheckPriceFragment extends Fragment implements
 			case 0:// 下拉刷新
 				System.out.println("456");
 				autolist.onRefreshComplete();
-				// A refresh replaces listy, while a load appends to it; the adapter itself draws
+				// A refresh replaces loadedRows, while a load appends to it; the adapter itself draws
 				// from goodsSource.
-				listy.clear();
-				listy.addAll(result);
+				loadedRows.clear();
+				loadedRows.addAll(result);
 				break;
 			case 1:// 上拉加载
 				System.out.println("=====123");
 				autolist.onLoadComplete();
-				listy.addAll(result);
+				loadedRows.addAll(result);
 				break;
 			}
 			System.out.println("报价表的数据个数："+result.size());

@@ -40,7 +40,7 @@ public class UiDispatcherGoodsDetailFragment extends Fragment implements AutoLis
 	private String gsuid;
 	private List<GoodsDetail> goodsSource=new ArrayList<GoodsDetail>();
 	private List<GoodsDetail> goodsSources=new ArrayList<GoodsDetail>();
-	private List<GoodsDetail> listy=new ArrayList<GoodsDetail>();
+	private List<GoodsDetail> loadedRows=new ArrayList<GoodsDetail>();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -189,17 +189,17 @@ public class UiDispatcherGoodsDetailFragment extends Fragment implements AutoLis
         public void handleMessage(Message msg) {
         	List<GoodsDetail> result =(List<GoodsDetail> ) msg.obj;
             switch (msg.what) {
-            // Case 0 means refresh: listy is rebuilt; case 1 means load more: rows are appended.
+            // Case 0 means refresh: loadedRows is rebuilt; case 1 means load more: rows are appended.
             case 0:
             	System.out.println("456");
                 autolist.onRefreshComplete();
-                listy.clear();
-                listy.addAll(result);
+                loadedRows.clear();
+                loadedRows.addAll(result);
                 break;
             case 1:
             	System.out.println("=====123");
                 autolist.onLoadComplete();
-                listy.addAll(result);
+                loadedRows.addAll(result);
                 break;
             }
             autolist.setResultSize(result.size());
@@ -249,7 +249,7 @@ public class UiDispatcherGoodsDetailFragment extends Fragment implements AutoLis
 	}
 	
 	/**
-	 * Rows are read straight from goodsSource, not from listy, so the list shows whatever the last
+	 * Rows are read straight from goodsSource, not from loadedRows, so the list shows whatever the last
 	 * server response put there.
 	 */
 	class GoodsSourceAdapter extends BaseAdapter

@@ -40,7 +40,7 @@ public class UiDispatcherPriceListFragment extends Fragment implements
 	private MySharedPreference sharedPreference;
 	private ArrayList<String> replies = null;
 	private ToastCommon toast;
-	private List<CheckPrice> listy = new ArrayList<CheckPrice>();
+	private List<CheckPrice> loadedRows = new ArrayList<CheckPrice>();
 	private Context context;
 	private AsyncTaskLL asyncTask;
 	private List<CheckPrice> cps = new ArrayList<CheckPrice>();
@@ -308,15 +308,15 @@ public class UiDispatcherPriceListFragment extends Fragment implements
 			List<CheckPrice> result = (List<CheckPrice>) msg.obj;
 			switch (msg.what) {
 			case 0:
-				// what 0 replaces listy, and what 1 appends to it. The adapter itself draws from
+				// what 0 replaces loadedRows, and what 1 appends to it. The adapter itself draws from
 				// goodsSource.
 				autolist.onRefreshComplete();
-				listy.clear();
-				listy.addAll(result);
+				loadedRows.clear();
+				loadedRows.addAll(result);
 				break;
 			case 1:
 				autolist.onLoadComplete();
-				listy.addAll(result);
+				loadedRows.addAll(result);
 				break;
 			}
 

@@ -40,7 +40,7 @@ public class UiDispatcherTaskCarAlreadyFragment extends Fragment implements Auto
 	private int page = 1; // 页码	
 	ArrayList<String> mark = new ArrayList<String>();
 	ArrayList<Boolean> checkedItem = new ArrayList<Boolean>();
-	private List<TaskManage> listy = new ArrayList<TaskManage>();
+	private List<TaskManage> loadedRows = new ArrayList<TaskManage>();
 	private AsyncTaskLL asyncLoader;
 	private ArrayList<String> replies;
 	private List<TaskManage> goodsSource = new ArrayList<TaskManage>();
@@ -205,7 +205,7 @@ public class UiDispatcherTaskCarAlreadyFragment extends Fragment implements Auto
 	}
 	/**
 	 * Waits one second off the main thread, then hands goodsSource itself to resultHandler. A what
-	 * of 0 replaces listy, and 1 appends to it.
+	 * of 0 replaces loadedRows, and 1 appends to it.
 	 */
 	private void loadData(final int what) {
 		new Thread(new Runnable() {
@@ -269,13 +269,13 @@ public class UiDispatcherTaskCarAlreadyFragment extends Fragment implements Auto
 			case 0:
 				System.out.println("456");
 				autolist.onRefreshComplete();
-				listy.clear();
-				listy.addAll(result);
+				loadedRows.clear();
+				loadedRows.addAll(result);
 				break;
 			case 1:
 				System.out.println("=====123");
 				autolist.onLoadComplete();				
-				listy.addAll(result);
+				loadedRows.addAll(result);
 				break;
 			default:
 				break;
@@ -286,7 +286,7 @@ public class UiDispatcherTaskCarAlreadyFragment extends Fragment implements Auto
 		};
 	};
 	/**
-	 * Rows come from goodsSource rather than listy, so the count follows the last parsed page.
+	 * Rows come from goodsSource rather than loadedRows, so the count follows the last parsed page.
 	 */
 	class TaskManageAdapter extends BaseAdapter{
 		Context context;

@@ -47,7 +47,7 @@ public class UiDispatcherTaskCarNoReadyFragment extends Fragment implements
 	ArrayList<String> mark = new ArrayList<String>();
 	ArrayList<Boolean> checkedItem = new ArrayList<Boolean>();
 	private String gsuid;
-	private List<TaskManage> listy = new ArrayList<TaskManage>();
+	private List<TaskManage> loadedRows = new ArrayList<TaskManage>();
 	private List<TaskManage> goodsSource = new ArrayList<TaskManage>();
 	private List<TaskManage> goodsSources = new ArrayList<TaskManage>();
 
@@ -170,7 +170,7 @@ public class UiDispatcherTaskCarNoReadyFragment extends Fragment implements
 					page = 1;
 					goodsSource = new ArrayList<TaskManage>();
 					goodsSources = new ArrayList<TaskManage>();
-					listy = new ArrayList<TaskManage>();
+					loadedRows = new ArrayList<TaskManage>();
 					mark = new ArrayList<String>();
 					mFlag = new HashMap<Integer, Boolean>();
 					adapter.notifyDataSetChanged();
@@ -492,7 +492,7 @@ public class UiDispatcherTaskCarNoReadyFragment extends Fragment implements
 	}
 
 	/**
-	 * what 0 ends a pull-to-refresh and replaces listy; what 1 ends a load-more and appends to it.
+	 * what 0 ends a pull-to-refresh and replaces loadedRows; what 1 ends a load-more and appends to it.
 	 * The adapter itself draws from goodsSource.
 	 */
 	private Handler listResultHandler = new Handler() {
@@ -502,13 +502,13 @@ public class UiDispatcherTaskCarNoReadyFragment extends Fragment implements
 			case 0:
 				System.out.println("456");
 				autolist.onRefreshComplete();
-				listy.clear();
-				listy.addAll(result);
+				loadedRows.clear();
+				loadedRows.addAll(result);
 				break;
 			case 1:
 				System.out.println("=====123");
 				autolist.onLoadComplete();
-				listy.addAll(result);
+				loadedRows.addAll(result);
 				break;
 
 			}
