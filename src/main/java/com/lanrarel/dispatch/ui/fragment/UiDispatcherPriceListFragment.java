@@ -89,8 +89,8 @@ public class UiDispatcherPriceListFragment extends Fragment implements
 		return v;
 	}
 
-	public void onActivityCreated(Bundle paramBundle) {
-		super.onActivityCreated(paramBundle);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		getData();
 	}
 
@@ -116,13 +116,13 @@ public class UiDispatcherPriceListFragment extends Fragment implements
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				Message localMessage = listHandler.obtainMessage();
-				localMessage.what = what;
+				Message msg = listHandler.obtainMessage();
+				msg.what = what;
 				// This hands over the live goodsSource list, not a copy, so the receiver sees
 				// whatever the response handler has put in it by the time the one-second delay
 				// ends.
-				localMessage.obj = goodsSource;
-				listHandler.sendMessage(localMessage);
+				msg.obj = goodsSource;
+				listHandler.sendMessage(msg);
 			}
 		}).start();
 	}
