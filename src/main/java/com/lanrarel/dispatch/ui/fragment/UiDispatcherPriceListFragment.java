@@ -43,7 +43,7 @@ public class UiDispatcherPriceListFragment extends Fragment implements
 	private List<CheckPrice> loadedRows = new ArrayList<CheckPrice>();
 	private Context context;
 	private AsyncTaskLL asyncTask;
-	private List<CheckPrice> cps = new ArrayList<CheckPrice>();
+	private List<CheckPrice> checkPrices = new ArrayList<CheckPrice>();
 	private ArrayList<String> offerNameList = null;
 	private ArrayList<String> offerSourceList = null;
 	private ArrayList<String> offerTimeList = null;
@@ -203,7 +203,7 @@ public class UiDispatcherPriceListFragment extends Fragment implements
 							final JSONArray arr = obj.getJSONArray("List");
 							if (arr.length() != 0) {
 								goodsSource.clear();
-								cps.clear();
+								checkPrices.clear();
 								goodsSource = new ArrayList<CheckPrice>();
 								offerNameList = new ArrayList<String>();
 								offerSourceList = new ArrayList<String>();
@@ -268,7 +268,7 @@ public class UiDispatcherPriceListFragment extends Fragment implements
 												.get(i));
 										cp.setOfferTime(offerTimeList.get(i));
 										cp.setFlag(flagList.get(i));
-										cps.add(cp);
+										checkPrices.add(cp);
 									}
 									// The Flag values are read by index, so flagList must be
 									// filled in the same order as offerNameList. LOADTYPE is 0 in
@@ -277,7 +277,7 @@ public class UiDispatcherPriceListFragment extends Fragment implements
 									if (LOADTYPE == 0
 											&& goodsSource.size() > 0)
 										goodsSource.clear();
-									goodsSource.addAll(cps);
+									goodsSource.addAll(checkPrices);
 									initData();
 								}
 							} else {
