@@ -316,8 +316,7 @@ public class UiDispatcherPriceRegisterActivity extends Activity implements View.
     private void submit() {
 
         try {
-            String path = null;
-            path = "http://member.example:8012//TurnOverRegister";
+            String path = "http://member.example:8012//TurnOverRegister";
             urlList = new ArrayList<>();
             urlList.add(path);
             JSONObject jsonObj1 = new JSONObject();
