@@ -40,7 +40,7 @@ public class UiDispatcherAutoGoodsSourceActivity extends Activity {
     private ToastCommon toast;
     private AsyncTaskLL asyncTask;
     private ArrayList<String> urlList = null;
-    private ArrayList<String> replies = null;
+    private ArrayList<String> replyList = null;
     private String gsuid;
     /**
      * Holds the five field texts joined in order after the last successful submit. Empty means
@@ -165,7 +165,7 @@ public class UiDispatcherAutoGoodsSourceActivity extends Activity {
             }
             urlList = new ArrayList<String>();
             urlList.add(path);
-            replies = new ArrayList<String>();
+            replyList = new ArrayList<String>();
 
             System.out.println("添加手工报价的参数：" + param.toString());
             // Stays disabled until the handler answers, which blocks double taps while a request
@@ -174,8 +174,8 @@ public class UiDispatcherAutoGoodsSourceActivity extends Activity {
             pDialog = MyProgressDialog.createDialog(this);
             pDialog.setMessage("正在提交数据中...");
             pDialog.show();
-            // The handler reads the response from the last entry of replies.
-            asyncTask.load(urlList, replies, handler, param);
+            // The handler reads the response from the last entry of replyList.
+            asyncTask.load(urlList, replyList, handler, param);
 
 
         } catch (Exception e) {
@@ -195,7 +195,7 @@ public class UiDispatcherAutoGoodsSourceActivity extends Activity {
                 toast.ToastShow(context, null, "请检查网络连接");
                 return;
             }
-            if (replies.size() == 0) {
+            if (replyList.size() == 0) {
                 submit.setEnabled(true);
                 pDialog.dismiss();
                 toast.ToastShow(context, null, "服务器异常，请重试");
@@ -203,7 +203,7 @@ public class UiDispatcherAutoGoodsSourceActivity extends Activity {
             }
 
             pDialog.dismiss();
-            String insertData = replies.get(replies.size() - 1);
+            String insertData = replyList.get(replyList.size() - 1);
             System.out.println("添加报价数据的结果：" + insertData);
 
             try {

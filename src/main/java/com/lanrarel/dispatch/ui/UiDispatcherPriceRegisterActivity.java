@@ -52,7 +52,7 @@ public class UiDispatcherPriceRegisterActivity extends Activity implements View.
 
     private MySharedPreference msp;
     private ArrayList<String> urlList;
-    private ArrayList<String> replies;
+    private ArrayList<String> replyList;
     private String goodsInfoGUID = "";
     private String tradId = "";
     private String blissOrder, biddersID;
@@ -280,12 +280,12 @@ public class UiDispatcherPriceRegisterActivity extends Activity implements View.
             } else {
 
                 // An empty list means no reply body came back.
-                if (replies.size() == 0) {
+                if (replyList.size() == 0) {
                     submit.setEnabled(true);
                     toast.ToastShow(context, null, "服务器异常，请重试");
                 } else {
                     // Only the last entry of the list is taken as the server's JSON reply.
-                    String result = replies.get(replies.size() - 1);
+                    String result = replyList.get(replyList.size() - 1);
                     System.out.println("成交登记的返回结果："
                             + result);
                     try {
@@ -507,8 +507,8 @@ public class UiDispatcherPriceRegisterActivity extends Activity implements View.
 
                     // A fresh list is used for every submission, so the handler reads only this
                     // request's reply.
-                    replies = new ArrayList<>();
-                    asyncLoader.load(urlList, replies, responseHandler, jsonObj1);
+                    replyList = new ArrayList<>();
+                    asyncLoader.load(urlList, replyList, responseHandler, jsonObj1);
                 }
             } else {
                 toast.ToastShow(context, null, "请输入收货方信息");

@@ -30,7 +30,7 @@ public class UiDispatcherAutoPriceFragment extends Fragment {
 	private MySharedPreference msp;
 	private MyProgressDialog pDialog;
 	private ArrayList<String> urlList = null;
-	private ArrayList<String> replies = null;
+	private ArrayList<String> replyList = null;
 	private ToastCommon toast;
 	private EditText etName,etPhone,etPrice,etCarID,etMark;
 	private String gsuid;//传递过来的货源Guid
@@ -167,16 +167,16 @@ public class UiDispatcherAutoPriceFragment extends Fragment {
 				param.put("EmployeeName", msp.find("TRUENAME"));
 				urlList = new ArrayList<String>();
 				urlList.add(path);
-				replies = new ArrayList<String>();
+				replyList = new ArrayList<String>();
 				System.out.println("添加手工报价的参数："+param.toString());
 				System.out.println("=======01====="+"添加手工报价的参数"+"==========");
-				// replies is passed in empty. If the handler still finds it empty, it reports a
+				// replyList is passed in empty. If the handler still finds it empty, it reports a
 				// server error.
-				asyncLoader.load(urlList, replies, handler,param);
+				asyncLoader.load(urlList, replyList, handler,param);
 				System.out.println("============"+"添加手工报价的参数"+"======02====");
 			} catch (Exception e) {
 				// Nothing was sent: the handler closes the dialog and re-enables submit.
-				replies = new ArrayList<String>();
+				replyList = new ArrayList<String>();
 				handler.sendEmptyMessage(0);
 			}
 		}
@@ -194,7 +194,7 @@ public class UiDispatcherAutoPriceFragment extends Fragment {
 				pDialog.dismiss();
 				toast.ToastShow(context, null, "请检查网络连接");
 			}else{
-				if (replies.size() == 0) {
+				if (replyList.size() == 0) {
 					vh.submit.setEnabled(true);
 					pDialog.dismiss();
 					
@@ -203,8 +203,8 @@ public class UiDispatcherAutoPriceFragment extends Fragment {
 					System.out.println("已经获取到");
 					pDialog.dismiss();
 					System.out.println("已经获取到"+"=======01=====");
-					// Only the last entry in replies is read as the server's reply.
-					String insertData=replies.get(replies.size()-1);
+					// Only the last entry in replyList is read as the server's reply.
+					String insertData=replyList.get(replyList.size()-1);
 					System.out.println("添加报价数据的结果："+insertData);
 					try {
 						JSONObject obj=new JSONObject(insertData);

@@ -42,7 +42,7 @@ public class UiDispatcherCheckPriceFragment extends Fragment implements
 	// 引用系统配置文件
 	private MySharedPreference preferences;
 	private ArrayList<String> urlList = null;
-	private ArrayList<String> replies = null;
+	private ArrayList<String> replyList = null;
 	private AsyncTaskLL asyncLoader;
 	private ArrayList<String> offerNameList = null;
 	private ArrayList<String> offerSourceList = null;
@@ -151,8 +151,8 @@ public class UiDispatcherCheckPriceFragment extends Fragment implements
 
 				System.out.println("===jsonObj1==" + jsonObj1.toString());
 
-				replies = new ArrayList<String>();
-				asyncLoader.load(urlList, replies, fetchHandler, jsonObj1);
+				replyList = new ArrayList<String>();
+				asyncLoader.load(urlList, replyList, fetchHandler, jsonObj1);
 
 			} catch (Exception e) {
 			}
@@ -171,12 +171,12 @@ public class UiDispatcherCheckPriceFragment extends Fragment implements
 			if (!NetUtil.isConnected()) {
 				toast.ToastShow(context, null, "请检查网络连接");
 			} else {
-				if (replies.size() == 0) {
+				if (replyList.size() == 0) {
 					toast.ToastShow(context, null, "服务器异常，请重试");
 				} else {
-					// The loader may leave several entries in replies; only the last one is parsed
+					// The loader may leave several entries in replyList; only the last one is parsed
 					// as the response.
-					String goodsData = replies.get(replies.size() - 1);
+					String goodsData = replyList.get(replyList.size() - 1);
 					System.out.println("报价信息的数据：" + goodsData);
 					try {
 						JSONObject obj = new JSONObject(goodsData);

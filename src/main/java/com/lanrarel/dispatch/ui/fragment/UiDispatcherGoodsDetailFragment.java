@@ -36,7 +36,7 @@ public class UiDispatcherGoodsDetailFragment extends Fragment implements AutoLis
 	private AsyncTaskLL asyncLoader;
 	private ToastCommon toast;
 	private int page=1;
-	private ArrayList<String> replies=null;
+	private ArrayList<String> replyList=null;
 	private String gsuid;
 	private List<GoodsDetail> goodsSource=new ArrayList<GoodsDetail>();
 	private List<GoodsDetail> goodsSources=new ArrayList<GoodsDetail>();
@@ -102,8 +102,8 @@ public class UiDispatcherGoodsDetailFragment extends Fragment implements AutoLis
 				}
 				jsonObj1.put("PageNum", page);
 				System.out.println("===jsonObj1==" + jsonObj1.toString());
-				replies=new ArrayList<String>();
-				asyncLoader.load(urlList, replies, responseHandler,jsonObj1);
+				replyList=new ArrayList<String>();
+				asyncLoader.load(urlList, replyList, responseHandler,jsonObj1);
 			}
 			catch(Exception e)
 			{
@@ -121,14 +121,14 @@ public class UiDispatcherGoodsDetailFragment extends Fragment implements AutoLis
 				toast.ToastShow(context, null, "请检查网络连接");
 				return;
 			}
-			if(replies.size()==0)
+			if(replyList.size()==0)
 			{
 				toast.ToastShow(context, null, "服务器异常，请重试");
 				return;
 			}
 			// Only the last entry is parsed, taken as the latest reply for this request; an empty
 			// list is treated as a server failure.
-			String str = replies.get(replies.size() - 1);
+			String str = replyList.get(replyList.size() - 1);
 			System.out.println("货物乡情的数据："+str);
 			try
 			{

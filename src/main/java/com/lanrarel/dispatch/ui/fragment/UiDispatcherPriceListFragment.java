@@ -38,7 +38,7 @@ public class UiDispatcherPriceListFragment extends Fragment implements
 	private CheckPriceAdapter adapter;
 	private int page = 1;
 	private MySharedPreference sharedPreference;
-	private ArrayList<String> replies = null;
+	private ArrayList<String> replyList = null;
 	private ToastCommon toast;
 	private List<CheckPrice> loadedRows = new ArrayList<CheckPrice>();
 	private Context context;
@@ -168,10 +168,10 @@ public class UiDispatcherPriceListFragment extends Fragment implements
 
 				jsonObj1.put("PageNum", page);
 				System.out.println("===jsonObj1==" + jsonObj1.toString());
-				// replies is replaced before every request, so resultHandler reads only what this
+				// replyList is replaced before every request, so resultHandler reads only what this
 				// request added.
-				replies = new ArrayList<String>();
-				asyncTask.load(urlList, replies, resultHandler, jsonObj1);
+				replyList = new ArrayList<String>();
+				asyncTask.load(urlList, replyList, resultHandler, jsonObj1);
 			} catch (Exception e) {
 			}
 		}
@@ -186,12 +186,12 @@ public class UiDispatcherPriceListFragment extends Fragment implements
 				toast.ToastShow(context, null, "请检查网络连接");
 			} else {
 
-				if (replies.size() == 0) {
+				if (replyList.size() == 0) {
 					toast.ToastShow(context, null, "服务器异常，请重试");
 				} else {
-					// Only the last string in replies is parsed. An empty replies is reported as a
+					// Only the last string in replyList is parsed. An empty replyList is reported as a
 					// server error.
-					String goodsData = replies.get(replies.size() - 1);
+					String goodsData = replyList.get(replyList.size() - 1);
 					System.out.println("报价信息的数据：" + goodsData);
 					try {
 

@@ -42,7 +42,7 @@ public class UiDispatcherTaskCarAlreadyFragment extends Fragment implements Auto
 	ArrayList<Boolean> checkedItem = new ArrayList<Boolean>();
 	private List<TaskManage> loadedRows = new ArrayList<TaskManage>();
 	private AsyncTaskLL asyncLoader;
-	private ArrayList<String> replies;
+	private ArrayList<String> replyList;
 	private List<TaskManage> goodsSource = new ArrayList<TaskManage>();
 	private List<TaskManage> goodsSources = new ArrayList<TaskManage>();
 
@@ -63,27 +63,27 @@ public class UiDispatcherTaskCarAlreadyFragment extends Fragment implements Auto
 				System.out.println("===jsonObj1==" +jsonObj1.toString());
 				// A fresh list is made per request, and responseHandler reads whichever list was
 				// created last.
-				replies = new ArrayList<String>();
-				asyncLoader.load(urlList, replies,responseHandler, jsonObj1);
+				replyList = new ArrayList<String>();
+				asyncLoader.load(urlList, replyList,responseHandler, jsonObj1);
 			} catch (Exception ex) {
 			}
 		}
 	};
 	/**
 	 * Handles messages on the thread that created the fragment, so it may touch views. It reads
-	 * replies after the loader posts here.
+	 * replyList after the loader posts here.
 	 */
 	private Handler responseHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			if (!NetUtil.isConnected()) {
 				toast.ToastShow(context, null, "请检查网络连接");
-			}else if(replies.size() == 0){
+			}else if(replyList.size() == 0){
 				toast.ToastShow(context, null, "服务器异常，请重试");
 			} else {
-				// Only the last entry of replies is taken as the response body. It must be a JSON
+				// Only the last entry of replyList is taken as the response body. It must be a JSON
 				// object with a boolean "Success" and a "List" array.
-				String goodsData = replies.get(replies.size()-1);
+				String goodsData = replyList.get(replyList.size()-1);
 				System.out.println("已发车的数据："+goodsData);
 				JSONObject obj=null;
 				try {

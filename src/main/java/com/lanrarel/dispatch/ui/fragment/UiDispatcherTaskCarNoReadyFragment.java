@@ -131,15 +131,15 @@ public class UiDispatcherTaskCarNoReadyFragment extends Fragment implements
 				jsonObj1.put("OpeationAddress", goodsSource.get(
 						Integer.parseInt(mark.get(0))).getLoadAddress());
 				jsonObj1.put("WritePerson", preferences.find("TRUENAME"));
-				departReplies = new ArrayList<String>();
+				departResults = new ArrayList<String>();
 
-				asyncTaskLoader.load(urlList, departReplies, handler, jsonObj1);
+				asyncTaskLoader.load(urlList, departResults, handler, jsonObj1);
 			} catch (Exception e) {
 			}
 		}
 
 	};
-	private ArrayList<String> departReplies;
+	private ArrayList<String> departResults;
 
 	/**
 	 * @Description 发车完成返回的结果
@@ -152,11 +152,11 @@ public class UiDispatcherTaskCarNoReadyFragment extends Fragment implements
 				toast.ToastShow(context, null, "请检查网络连接");
 				return;
 			}
-			if (departReplies.size() == 0) {// 没有数据
+			if (departResults.size() == 0) {// 没有数据
 				toast.ToastShow(context, null, "服务器异常，请重试");
 				return;
 			}
-			String result = departReplies.get(departReplies.size() - 1);
+			String result = departResults.get(departResults.size() - 1);
 			System.out.println("发车的返回数据：" + result);
 			try {
 				JSONObject obj = new JSONObject(result);
@@ -196,7 +196,7 @@ public class UiDispatcherTaskCarNoReadyFragment extends Fragment implements
 		new Thread(taskListRequest).start();
 	}
 
-	private ArrayList<String> taskListReplies;
+	private ArrayList<String> taskListResults;
 
 	private Runnable taskListRequest = new Runnable() {
 		@Override
@@ -212,8 +212,8 @@ public class UiDispatcherTaskCarNoReadyFragment extends Fragment implements
 				jsonObj1.put("OperatFlag", 0);// 发车前
 				jsonObj1.put("Page", page);
 				System.out.println("===jsonObj1==" + jsonObj1.toString());
-				taskListReplies = new ArrayList<String>();
-				asyncTaskLoader.load(urlList, taskListReplies, taskListHandler,
+				taskListResults = new ArrayList<String>();
+				asyncTaskLoader.load(urlList, taskListResults, taskListHandler,
 						jsonObj1);
 			} catch (Exception e) {
 			}
@@ -239,13 +239,13 @@ public class UiDispatcherTaskCarNoReadyFragment extends Fragment implements
 				toast.ToastShow(context, null, "请检查网络连接");
 				return;
 			}
-			if (taskListReplies.size() == 0) {// 没有数据
+			if (taskListResults.size() == 0) {// 没有数据
 				toast.ToastShow(context, null, "服务器异常，请重试");
 				return;
 			}
-			// The loader's result is read from the last entry of taskListReplies; a new list is made per
+			// The loader's result is read from the last entry of taskListResults; a new list is made per
 			// request, so only the latest request's result is read.
-			String goodsData = taskListReplies.get(taskListReplies.size() - 1);
+			String goodsData = taskListResults.get(taskListResults.size() - 1);
 			System.out.println("未发车的数据：" + goodsData);
 			try {
 				JSONObject obj = new JSONObject(goodsData);
