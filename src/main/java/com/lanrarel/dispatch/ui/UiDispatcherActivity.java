@@ -81,7 +81,7 @@ public class UiDispatcherActivity extends Activity implements
 	private ArrayList<String> urlList;
 	private ArrayList<String> orderResults;
 
-	private List<Zuoyedan> listy = new ArrayList<Zuoyedan>(),
+	private List<Zuoyedan> loadedRows = new ArrayList<Zuoyedan>(),
 			data = new ArrayList<Zuoyedan>(),
 			pageOrders = new ArrayList<Zuoyedan>();
 
@@ -204,7 +204,7 @@ public class UiDispatcherActivity extends Activity implements
 						// 删除成功重新加载页面数据
 						if (b) {
 							page = 1;
-							listy = new ArrayList<Zuoyedan>();
+							loadedRows = new ArrayList<Zuoyedan>();
 							mark = new ArrayList<String>();
 							originList = new ArrayList<String>();// 始发地
 							destinationList = new ArrayList<String>(); // 目的地
@@ -340,7 +340,7 @@ public class UiDispatcherActivity extends Activity implements
 
 								}
 								System.out.println("执行到此001——1");
-								listy.clear();
+								loadedRows.clear();
 								pageOrders.clear();
 								for (int i = 0; i < originList.size(); i++) {
 									Zuoyedan z = new Zuoyedan();
@@ -369,10 +369,10 @@ public class UiDispatcherActivity extends Activity implements
 								}
 								data.addAll(pageOrders);
 
-								for (int j = 0; j < listy.size(); j++) {
+								for (int j = 0; j < loadedRows.size(); j++) {
 									System.out
 											.println("item的险种："
-													+ listy.get(j).isChecked());
+													+ loadedRows.get(j).isChecked());
 								}
 								System.out.println("执行到此001——1");
 								search.setEnabled(true);
@@ -507,15 +507,15 @@ public class UiDispatcherActivity extends Activity implements
 			case 0:
 				System.out.println("===00012==");
 				list.onRefreshComplete();
-				listy.clear();
+				loadedRows.clear();
 
-				listy.addAll(result);
+				loadedRows.addAll(result);
 				break;
 			case 1:
 				System.out.println("===00013==");
 				list.onLoadComplete();
-				listy.clear();
-				listy.addAll(result);
+				loadedRows.clear();
+				loadedRows.addAll(result);
 				break;
 			}
 			System.out.println("下拉数据的个数：" + result.size());
@@ -536,7 +536,7 @@ public class UiDispatcherActivity extends Activity implements
 			inflater = LayoutInflater.from(context);
 
 			mFlag = new HashMap<Integer, Boolean>();
-			for (int i = 0; i < listy.size(); i++) {
+			for (int i = 0; i < loadedRows.size(); i++) {
 				mFlag.put(i, false);
 			}
 
@@ -549,12 +549,12 @@ public class UiDispatcherActivity extends Activity implements
 
 		@Override
 		public int getCount() {
-			return listy.size(); // 这里要返回作业单的个数
+			return loadedRows.size(); // 这里要返回作业单的个数
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return listy.get(position);
+			return loadedRows.get(position);
 		}
 
 		@Override
@@ -620,18 +620,18 @@ public class UiDispatcherActivity extends Activity implements
 				}
 			});
 
-			h.backBillCode.setText(listy.get(position).getBackBillCode());
-			h.workCode.setText(listy.get(position).getWorkCode());
-			h.origin.setText(listy.get(position).getOrigin());
-			h.destination.setText(listy.get(position).getDestination());
-			h.loadPer.setText(listy.get(position).getLoadPer());
-			h.receiver.setText(listy.get(position).getReceiver());
-			h.goodsName.setText(listy.get(position).getGoodsName());
-			h.weight.setText(listy.get(position).getGoodsWeight());
-			h.vol.setText(listy.get(position).getGoodsVol());
-			h.count.setText(listy.get(position).getGoodsCount());
-			h.demand.setText(listy.get(position).getDemand());
-			h.shipperName.setText(listy.get(position).getShipperName());
+			h.backBillCode.setText(loadedRows.get(position).getBackBillCode());
+			h.workCode.setText(loadedRows.get(position).getWorkCode());
+			h.origin.setText(loadedRows.get(position).getOrigin());
+			h.destination.setText(loadedRows.get(position).getDestination());
+			h.loadPer.setText(loadedRows.get(position).getLoadPer());
+			h.receiver.setText(loadedRows.get(position).getReceiver());
+			h.goodsName.setText(loadedRows.get(position).getGoodsName());
+			h.weight.setText(loadedRows.get(position).getGoodsWeight());
+			h.vol.setText(loadedRows.get(position).getGoodsVol());
+			h.count.setText(loadedRows.get(position).getGoodsCount());
+			h.demand.setText(loadedRows.get(position).getDemand());
+			h.shipperName.setText(loadedRows.get(position).getShipperName());
 			System.out.println("是否选中：" + mFlag.get(p));
 			if (mFlag.get(p) == null) {
 				h.cb.setChecked(false);

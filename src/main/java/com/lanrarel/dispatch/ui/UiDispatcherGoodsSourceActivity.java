@@ -72,7 +72,7 @@ public class UiDispatcherGoodsSourceActivity extends Activity implements View.On
 	private  ArrayList<String> replyList = null;         //加载分页信息
 	private  ArrayList<String> list22 = null;
 	private ArrayList<String> list44 = null ;
-	private List<GoodsSource> listy = new ArrayList<GoodsSource>();
+	private List<GoodsSource> loadedRows = new ArrayList<GoodsSource>();
 	private DBHelper helper;
 	private SQLiteDatabase rdb;
 	private AutoListView autolist;
@@ -302,7 +302,7 @@ public class UiDispatcherGoodsSourceActivity extends Activity implements View.On
 						gsidList = new ArrayList<String>();
 						goodsSource = new ArrayList<GoodsSource>();
 						goodsSourceCodeList = new ArrayList<String>();
-						listy = new ArrayList<GoodsSource>();
+						loadedRows = new ArrayList<GoodsSource>();
 						goodsSourcesList = new ArrayList<GoodsSource>();
 						checkedItem = new ArrayList<Boolean>(); 
 						// Paging restarts at 1 so the refetch shows the first page without the
@@ -649,18 +649,18 @@ public class UiDispatcherGoodsSourceActivity extends Activity implements View.On
 		public void handleMessage(Message msg) {
 			List<GoodsSource> result = (List<GoodsSource>) msg.obj;
 			switch (msg.what) {
-			// What 0 replaces listy with the result and ends the pull-to-refresh state.
+			// What 0 replaces loadedRows with the result and ends the pull-to-refresh state.
 			case 0:
 				System.out.println("456");
 				autolist.onRefreshComplete();
-				listy.clear();
-				listy.addAll(result);
+				loadedRows.clear();
+				loadedRows.addAll(result);
 				break;
-			// What 1 appends the result to listy and ends the load-more state.
+			// What 1 appends the result to loadedRows and ends the load-more state.
 			case 1:
 				System.out.println("=====123");
 				autolist.onLoadComplete();
-				listy.addAll(result);
+				loadedRows.addAll(result);
 				break;
 			}
 			System.out.println("货源的个数："+result.size());
@@ -669,7 +669,7 @@ public class UiDispatcherGoodsSourceActivity extends Activity implements View.On
 		}
 	};
 	/**
-	 * The adapter reads the goodsSource field directly, not listy, so rows follow whichever list
+	 * The adapter reads the goodsSource field directly, not loadedRows, so rows follow whichever list
 	 * goodsSource points to at draw time.
 	 */
 	class GoodsSourceAdapter extends BaseAdapter{
@@ -797,7 +797,7 @@ public class UiDispatcherGoodsSourceActivity extends Activity implements View.On
 		goodsSource = new ArrayList<GoodsSource>();
 		goodsSourceCodeList = new ArrayList<String>();
 		
-		listy = new ArrayList<GoodsSource>();
+		loadedRows = new ArrayList<GoodsSource>();
 		checkedItem = new ArrayList<Boolean>(); 
 		goodsSourcesList = new ArrayList<GoodsSource>();
 		page = 1;

@@ -572,26 +572,26 @@ public class UiDispatcherTurnoverRequestActivity extends Activity implements
 
 		}
 	};
-	private List<Turnover> listy = new ArrayList<Turnover>();
+	private List<Turnover> loadedRows = new ArrayList<Turnover>();
 	private Handler listUpdateHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
 
-			// what 0 is a refresh and replaces listy; what 1 is a load-more and appends to listy.
-			// The adapter draws from turnovers, not from listy.
+			// what 0 is a refresh and replaces loadedRows; what 1 is a load-more and appends to loadedRows.
+			// The adapter draws from turnovers, not from loadedRows.
 			List<Turnover> result = (List<Turnover>) msg.obj;
 			switch (msg.what) {
 			case 0:
 				System.out.println("456");
 				autolist.onRefreshComplete();
-				listy.clear();
-				listy.addAll(result);
+				loadedRows.clear();
+				loadedRows.addAll(result);
 				break;
 			case 1:
 				System.out.println("=====123");
 				autolist.onLoadComplete();
-				listy.addAll(result);
+				loadedRows.addAll(result);
 				break;
 			default:
 				break;

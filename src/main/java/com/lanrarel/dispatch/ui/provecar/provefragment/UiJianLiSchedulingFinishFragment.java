@@ -50,7 +50,7 @@ public class UiJianLiSchedulingFinishFragment extends Fragment implements
 	private DBOAdapter adapter;
 	ArrayList<DispatchBillObject> dboArrList;
 	List<DispatchBillObject> dboList;
-	List<DispatchBillObject> listy = new ArrayList<DispatchBillObject>();
+	List<DispatchBillObject> loadedRows = new ArrayList<DispatchBillObject>();
 
 	@SuppressLint("NewApi")
 	@Override
@@ -274,18 +274,18 @@ public class UiJianLiSchedulingFinishFragment extends Fragment implements
 		public void handleMessage(Message msg) {
 			List<DispatchBillObject> result = (List<DispatchBillObject>) msg.obj;
 			switch (msg.what) {
-			// what 0 ends a pull-to-refresh and replaces listy. What 1 ends a load-more and
-			// appends to listy.
+			// what 0 ends a pull-to-refresh and replaces loadedRows. What 1 ends a load-more and
+			// appends to loadedRows.
 			case 0:
 				System.out.println("456");
 				autolist.onRefreshComplete();
-				listy.clear();
-				listy.addAll(result);
+				loadedRows.clear();
+				loadedRows.addAll(result);
 				break;
 			case 1:
 				System.out.println("=====123");
 				autolist.onLoadComplete();
-				listy.addAll(result);
+				loadedRows.addAll(result);
 				break;
 			}
 			System.out.println("报价表的数据个数：" + result.size());

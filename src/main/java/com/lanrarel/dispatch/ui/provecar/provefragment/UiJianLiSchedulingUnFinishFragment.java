@@ -269,19 +269,19 @@ public class UiJianLiSchedulingUnFinishFragment extends Fragment implements
 		public void handleMessage(android.os.Message msg) {
 			@SuppressWarnings("unchecked")
 			List<DispatchBillObject> result = (List<DispatchBillObject>) msg.obj;
-			// A refresh replaces listy and ends the pull-to-refresh state. A load appends to listy
+			// A refresh replaces loadedRows and ends the pull-to-refresh state. A load appends to loadedRows
 			// and ends the load-more state.
 			switch (msg.what) {
 			case REFRESH_TYPE:
 				System.out.println("456");
 				autolist.onRefreshComplete();
-				listy.clear();
-				listy.addAll(result);
+				loadedRows.clear();
+				loadedRows.addAll(result);
 				break;
 			case LOAD_TYPE:
 				System.out.println("=====123");
 				autolist.onLoadComplete();
-				listy.addAll(result);
+				loadedRows.addAll(result);
 				break;
 			}
 			System.out.println("报价表的数据个数：" + result.size());
@@ -474,6 +474,6 @@ public class UiJianLiSchedulingUnFinishFragment extends Fragment implements
 				tvCarType, tvTaskType, tvBefore, tvAfter, tvProve, tvTime;
 	}
 
-	List<DispatchBillObject> listy = new ArrayList<DispatchBillObject>();
+	List<DispatchBillObject> loadedRows = new ArrayList<DispatchBillObject>();
 
 }
