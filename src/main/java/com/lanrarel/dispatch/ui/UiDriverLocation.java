@@ -63,7 +63,7 @@ public class UiDriverLocation extends Activity implements View.OnClickListener {
 	private String userType = "A";
 	private String[] yuZhidan = {};
 	ArrayList<String> urlList = null;
-	ArrayList<String> checkCustomerResults = null;
+	ArrayList<String> replyList = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -209,7 +209,7 @@ public class UiDriverLocation extends Activity implements View.OnClickListener {
 
 		} else {
 			urlList = new ArrayList<String>();
-			checkCustomerResults = new ArrayList<String>();
+			replyList = new ArrayList<String>();
 			urlList.add(url);
 			final JSONObject jsonObj = new JSONObject();
 			try {
@@ -221,7 +221,7 @@ public class UiDriverLocation extends Activity implements View.OnClickListener {
 			} catch (Exception e) {
 			}
 			System.out.println("主界面的参数提交：" + jsonObj.toString());
-			asyncTask.load(urlList, checkCustomerResults, handler, jsonObj);
+			asyncTask.load(urlList, replyList, handler, jsonObj);
 		}
 	}
 	
@@ -232,10 +232,10 @@ public class UiDriverLocation extends Activity implements View.OnClickListener {
 			if (!NetUtil.isConnected()) {
 				toast.ToastShow(UiDriverLocation.this, null, "请检查网络连接");
 			} else {
-				if (checkCustomerResults.size() == 0) {
+				if (replyList.size() == 0) {
 					toast.ToastShow(UiDriverLocation.this, null, "服务器异常，请稍后重试");
 				} else {
-					String mainData = checkCustomerResults.get(checkCustomerResults.size() - 1);
+					String mainData = replyList.get(replyList.size() - 1);
 					System.out.println("========主界面的返回值======" + mainData);
 					try {
 						JSONObject obj = new JSONObject(mainData);

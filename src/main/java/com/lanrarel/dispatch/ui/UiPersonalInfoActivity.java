@@ -247,7 +247,7 @@ public class UiPersonalInfoActivity extends Activity implements OnClickListener
 			
 				
 				urlListL.add(url);
-				asyncLoader.load(urlListL,passwordResults,handler,paramL);
+				asyncLoader.load(urlListL,replyList,handler,paramL);
 			}
 			catch (Exception e)
 			{
@@ -255,7 +255,7 @@ public class UiPersonalInfoActivity extends Activity implements OnClickListener
 			}
 		}
 	};
-	ArrayList<String> passwordResults = new ArrayList<String>();
+	ArrayList<String> replyList = new ArrayList<String>();
 
 	private Handler handler = new Handler()
 	{
@@ -269,7 +269,7 @@ public class UiPersonalInfoActivity extends Activity implements OnClickListener
 				toast.ToastShow(context, null, "请检查网络连接");
 			}
 
-			else if (passwordResults.size() == 0)
+			else if (replyList.size() == 0)
 			{
 				pDialog.dismiss();
 				toast.ToastShow(context, null, "服务器异常，请重试");
@@ -277,7 +277,7 @@ public class UiPersonalInfoActivity extends Activity implements OnClickListener
 			else
 			{
 				pDialog.dismiss();
-				String backData = passwordResults.get(passwordResults.size() - 1);
+				String backData = replyList.get(replyList.size() - 1);
 				try
 				{
 					JSONObject oneObj = new JSONObject(backData);

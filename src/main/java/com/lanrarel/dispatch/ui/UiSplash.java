@@ -51,7 +51,7 @@ public class UiSplash extends Activity
 	private String appkey = "";
 	private String appsecret = "";
 	private String appid = "";
-	private ArrayList<String> urlList,carTypeResults,urlList1,listtt1;
+	private ArrayList<String> urlList,replyList,urlList1,listtt1;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -115,9 +115,9 @@ public class UiSplash extends Activity
 					String path="http://member.logistics.example:8011/servlet/getVehTypeName";
 					JSONObject obj=new JSONObject();
 					urlList=new ArrayList<String>();
-					carTypeResults=new ArrayList<String>();
+					replyList=new ArrayList<String>();
 					urlList.add(path);
-					asyncLoader.load(urlList,carTypeResults,handler,obj);
+					asyncLoader.load(urlList,replyList,handler,obj);
 				}
 			}
 		}
@@ -140,14 +140,14 @@ public class UiSplash extends Activity
 				toast.ToastShow(UiSplash.this, null, "请检查网络连接");
 			}
 
-			else if (carTypeResults.size() == 0)
+			else if (replyList.size() == 0)
 			{
 				pDialog.dismiss();
 				toast.ToastShow(UiSplash.this, null, "服务器异常，请重试");
 			}
 			else
 			{
-				String data=carTypeResults.get(carTypeResults.size()-1);
+				String data=replyList.get(replyList.size()-1);
 				
 				System.out.println("获取到的车辆类型数据数据："+data);
 				try
