@@ -15,7 +15,7 @@ public class TaskManage {
 	private String loadArea;
 	private String loadAddress;
 	private String receiver;
-	private String receLoad;
+	private String receArea;
 	/**
 	 * The count is a double, so fractional values are kept as given.
 	 */
@@ -106,12 +106,12 @@ public class TaskManage {
 		this.receiver = receiver;
 	}
 
-	public String getReceLoad() {
-		return receLoad;
+	public String getReceArea() {
+		return receArea;
 	}
 
-	public void setReceLoad(String receLoad) {
-		this.receLoad = receLoad;
+	public void setReceArea(String receArea) {
+		this.receArea = receArea;
 	}
 
 	public double getCount() {

@@ -126,7 +126,7 @@ public class UiDispatcherTaskCarAlreadyFragment extends Fragment implements Auto
 								System.out.println("task_10");
 								tm.setReceiver(item.getString("ReceivingSide"));	
 								System.out.println("task_11");
-								tm.setReceLoad(item.getString("ReceivingRegion"));
+								tm.setReceArea(item.getString("ReceivingRegion"));
 								System.out.println("task_12");
 								tm.setCount(item.getDouble("GoodsNum"));	
 								System.out.println("task_13");
@@ -348,7 +348,7 @@ public class UiDispatcherTaskCarAlreadyFragment extends Fragment implements Auto
 				h.loadName.setText(goodsSource.get(position).getLoadName());
 				h.loadArea.setText(goodsSource.get(position).getLoadArea());
 				h.receiver.setText(goodsSource.get(position).getReceiver());
-				h.receArea.setText(goodsSource.get(position).getReceLoad());
+				h.receArea.setText(goodsSource.get(position).getReceArea());
 				// Count, weight and volume are doubles, so 3 shows as "3.0".
 				h.count.setText(goodsSource.get(position).getCount()+"");
 				h.weight.setText(goodsSource.get(position).getWeight()+"");

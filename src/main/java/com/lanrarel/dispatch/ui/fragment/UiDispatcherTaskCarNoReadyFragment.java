@@ -281,7 +281,7 @@ public class UiDispatcherTaskCarNoReadyFragment extends Fragment implements
 					tm.setLoadName(item.getString("LoadingSide"));// 发货方全称
 					tm.setLoadArea(item.getString("LoadingArea"));// 发货方地址
 					tm.setReceiver(item.getString("ReceivingSide"));// 收货方
-					tm.setReceLoad(item.getString("ReceivingRegion"));// 收货地址
+					tm.setReceArea(item.getString("ReceivingRegion"));// 收货地址
 					tm.setCount(item.getDouble("GoodsNum"));// 件数
 					tm.setWeight(item.getDouble("GoodsWeight"));// 重量
 					tm.setVol(item.getDouble("GoodsVolume"));// 方量
@@ -415,7 +415,7 @@ public class UiDispatcherTaskCarNoReadyFragment extends Fragment implements
 			h.loadName.setText(goodsSource.get(position).getLoadName());
 			h.loadArea.setText(goodsSource.get(position).getLoadArea());
 			h.receiver.setText(goodsSource.get(position).getReceiver());
-			h.receArea.setText(goodsSource.get(position).getReceLoad());
+			h.receArea.setText(goodsSource.get(position).getReceArea());
 			h.count.setText(goodsSource.get(position).getCount() + "");
 			h.weight.setText(goodsSource.get(position).getWeight() + "");
 			h.vol.setText(goodsSource.get(position).getVol() + "");
