@@ -101,6 +101,7 @@ public class UiJianLiMessageActivity extends Activity
 	protected void onDestroy()
 	{
 		unregisterReceiver(newReceiver);
+		rdb.close();
 		super.onDestroy();
 	}
 }
